@@ -1,0 +1,133 @@
+package com.talletia.weather.model.impl;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.talletia.weather.MainApp;
+import com.talletia.weather.model.CityRequest;
+import com.talletia.weather.model.IWeatherModel;
+import com.talletia.weather.model.WeatherRequest;
+import com.talletia.weather.model.WeatherResponse;
+import com.talletia.weather.model.service.IWeatherCallback;
+import com.talletia.weather.model.service.RequestInfo;
+import com.talletia.weather.model.service.ResponseInfo;
+import com.talletia.weather.model.service.WeatherManager;
+import com.talletia.weather.sdk.model.weather.Weathers;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import timber.log.Timber;
+
+/**
+ * Weather model that passes requests to a remote weather service through WeatherManager; it has no
+ * local cache.
+ */
+class ServiceModel implements IWeatherModel {
+
+    private Context mContext;
+
+    /**
+     * Filled by nothing here, but cleared on release.
+     */
+    private Map<String, WeatherRequest> mLocationKeyToRequestMap = new ConcurrentHashMap<>();
+
+    private WeatherManager mWeatherManager;
+
+    public ServiceModel() {
+        mContext = MainApp.get_self().getApplicationContext();
+        mWeatherManager = new WeatherManager(mContext);
+    }
+
+    private Gson mGson = new Gson();
+
+    @Override
+    public void init() {
+        // Connects to the service; requests sent before it connects rely on WeatherManager's own
+        // handling.
+        if (mWeatherManager != null) {
+            mWeatherManager.connect();
+        }
+    }
+
+    @Override
+    public void release() {
+        if (mWeatherManager != null) {
+            mWeatherManager.disconnect();
+        }
+        mLocationKeyToRequestMap.clear();
+    }
+
+    @Override
+    public void addCachedWeathers(String locationKey, Weathers weathers) {
+
+    }
+
+    @Override
+    public Weathers getCachedWeathers(String locationKey) {
+        return null;
+    }
+
+    @Override
+    public int requestWeatherData(final WeatherRequest weatherRequest) {
+        Timber.i("requestWeatherData weatherRequest=" + weatherRequest);
+        // Returns codes rather than throwing: 2 for a missing request or location key, 3 for a
+        // missing callback.
+        if (weatherRequest == null) {
+            return 2;
+        }
+
+        if (weatherRequest.getCallback() == null) {
+            return 3;
+        }
+
+        // Throws NullPointerException if the request has no city, since there is no null check on
+        // it.
+        String locationKey = weatherRequest.getCity().getLocationKey();
+        if (TextUtils.isEmpty(locationKey)) {
+            return 2;
+        }
+
+        final RequestInfo requestInfo = new RequestInfo(weatherRequest.getSearchType(), locationKey);
+        Timber.i("request requestInfo=" + requestInfo);
+        mWeatherManager.request(requestInfo, new IWeatherCallback.Stub() {
+
+            @Override
+            public void onResult(int resultCode, String errorMessage, ResponseInfo responseInfo) {
+                Timber.i("onResult resultCode=" + resultCode
+                        + " errorMessage=" + errorMessage
+                        + " responseInfo=" + requestInfo);
+                // If the service sends no ResponseInfo, the caller's callback is never called.
+                if (responseInfo != null) {
+                    String locationKey = requestInfo.getLocationKey();
+                    WeatherResponse weatherResponse = new WeatherResponse();
+                    weatherResponse.setResult(resultCode);
+                    weatherResponse.setMessage(errorMessage);
+                    weatherResponse.setLocationKey(locationKey);
+                    String weatherString = responseInfo.getWeathers();
+                    Timber.i("onResult weatherString=" + weatherString);
+                    // An empty payload still reaches the caller, with the result code but with no
+                    // Weathers.
+                    if (!TextUtils.isEmpty(weatherString)) {
+                        Weathers weathers = mGson.fromJson(weatherString, Weathers.class);
+                        weatherResponse.setWeathers(weathers);
+                    }
+                    weatherRequest.getCallback().onQueryCompleted(requestInfo.getSearchType(), weatherResponse);
+                }
+            }
+        });
+        return 0;
+    }
+
+    @Override
+    public int requestCityData(CityRequest cityRequest) {
+        return 0;
+    }
+
+    @Override
+    public int requestCityDataByLocationKey(CityRequest cityRequest) {
+        return 0;
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.talletia.weather.model.scheduler;
+
+import android.os.RemoteCallbackList;
+import android.os.RemoteException;
+
+import com.google.gson.Gson;
+import com.talletia.weather.model.service.IWeatherCallback;
+import com.talletia.weather.model.service.ResponseInfo;
+import com.talletia.weather.sdk.api.WeatherDataFetcher;
+import com.talletia.weather.sdk.model.city.City;
+import com.talletia.weather.sdk.model.weather.Weathers;
+
+/**
+ * Task that fetches weather for a remote client and returns it as JSON through an
+ * IWeatherCallback.
+ */
+public class ServiceWeatherTask extends AbsWeatherTask {
+
+    private IWeatherCallback remoteCallback;
+
+    /**
+     * Registration lets RemoteCallbackList drop the callback if the client process dies.
+     */
+    private RemoteCallbackList<IWeatherCallback> mRemoteCallbackList = new RemoteCallbackList<>();
+
+    public IWeatherCallback getRemoteCallback() {
+        return remoteCallback;
+    }
+
+    ServiceWeatherTask(int taskId, City city, int searchType, int refreshPolicy, IWeatherCallback callback) {
+        super(taskId, city, searchType, refreshPolicy);
+        this.remoteCallback = callback;
+
+        if (callback != null) {
+            mRemoteCallbackList.register(callback);
+        }
+    }
+
+    /**
+     * After this call getRemoteCallback returns null, and doWorks would throw there;
+     * AbsWeatherTask.run catches that.
+     */
+    public void unregisterCallback() {
+        if (remoteCallback != null) {
+            mRemoteCallbackList.unregister(remoteCallback);
+            remoteCallback = null;
+        }
+    }
+
+    @Override
+    public void doWorks() {
+        Weathers weathers = null;
+        try {
+            weathers = WeatherDataFetcher.fetchWeatherData(getSearchType(), getLocationKey());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        String weatherString = null;
+        if (weathers != null) {
+            Gson gson = new Gson();
+            // Serialized with Gson because ResponseInfo carries the weather as a string across the
+            // process boundary.
+            weatherString = gson.toJson(weathers, Weathers.class);
+        }
+
+        ResponseInfo responseInfo = new ResponseInfo(getSearchType(), getLocationKey(), weatherString);
+        try {
+            // Reports "SUCCESS" with code 0 even when the fetch failed; in that case the weather
+            // string is null.
+            getRemoteCallback().onResult(0, "SUCCESS", responseInfo);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+}

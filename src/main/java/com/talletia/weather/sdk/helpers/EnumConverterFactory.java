@@ -1,0 +1,38 @@
+package com.talletia.weather.sdk.helpers;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
+/**
+ * Custom converter Factory for SerializedName annotated Enum fields
+ */
+public class EnumConverterFactory extends Converter.Factory {
+    private static String getSerializedNameValue(Enum value) {
+        try {
+            // A constant without the annotation makes getAnnotation return null, and the following
+            // value() call then throws instead of falling back.
+            return value.getClass().getField(value.name()).getAnnotation(SerializedName.class).value();
+        } catch (NoSuchFieldException e) {
+            // Falls back to the plain constant name when reflection cannot find the field.
+            return value.name();
+        }
+    }
+
+    @Override
+    public Converter<?, String> stringConverter(Type type,
+                                                Annotation[] annotations,
+                                                Retrofit retrofit) {
+        // Only enum types are handled; returning null lets Retrofit try the next factory for every
+        // other type.
+        if (type instanceof Class<?> && ((Class<?>) type).isEnum()) {
+            return EnumConverterFactory::getSerializedNameValue;
+        } else {
+            return null;
+        }
+    }
+}
