@@ -30,7 +30,7 @@ public class EnumConverterFactory extends Converter.Factory {
         // Only enum types are handled; returning null lets Retrofit try the next factory for every
         // other type.
         if (type instanceof Class<?> && ((Class<?>) type).isEnum()) {
-            return EnumConverterFactory::getSerializedNameValue;
+            return value -> getSerializedNameValue((Enum) value);
         } else {
             return null;
         }

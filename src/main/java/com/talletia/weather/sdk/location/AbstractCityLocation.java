@@ -8,7 +8,7 @@ import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.talletia.weather.sdk.model.provider.settings.WeatherSettingsContract;
+import com.talletia.weather.provider.settings.WeatherSettings;
 
 import java.util.concurrent.TimeUnit;
 
@@ -233,6 +233,6 @@ public abstract class AbstractCityLocation {
     static void saveLastLocationState(Context ctx, int state) {
         // Stores the status code as a string so other components can read the outcome of the last
         // attempt.
-        WeatherSettingsContract.writeParameter(ctx.getContentResolver(), LAST_LOCATION_STATE, String.valueOf(state));
+        WeatherSettings.getInstance().writeString(LAST_LOCATION_STATE, String.valueOf(state));
     }
 }

@@ -35,11 +35,7 @@ public class LibLogger {
 		}
 	}
 
-	/**
-	 * Unlike the other shortcuts this one is an instance method, so it needs a LibLogger object to
-	 * call.
-	 */
-	public void w(String tag, String msg) {
+	public static void w(String tag, String msg) {
 		w(tag, msg, null);
 	}
 

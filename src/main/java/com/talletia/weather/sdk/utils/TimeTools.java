@@ -256,10 +256,10 @@ public class TimeTools {
         String lang = locale.getLanguage();
         //2.get country
         String country = locale.getCountry();
-        // The empty string first forces string concatenation; the same text is logged and
-        // returned, such as zh-CN.
-        Log.i("TimeTools", "" + lang + "-" + country);
-        return lang + "-" + country;
+        // A locale without a country sends the language alone, such as en.
+        String result = TextUtils.isEmpty(country) ? lang : lang + "-" + country;
+        Log.i("TimeTools", result);
+        return result;
     }
 
 }

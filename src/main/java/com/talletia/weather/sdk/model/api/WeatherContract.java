@@ -158,10 +158,11 @@ public class WeatherContract {
         // 添加预测天气
         if (weathers.hasDailyForecastsData()) {
             List<Weather> fiveDaysForecasts = weathers.getFiveDaysForecasts();
-            // daysForecast is attached but never filled, so callers always get an empty forecast
-            // list.
             if (fiveDaysForecasts != null && fiveDaysForecasts.size() > 0) {
                 ArrayList<WeatherDetail> daysForecast = new ArrayList<>();
+                for (Weather w : fiveDaysForecasts) {
+                    daysForecast.add(convertWeatherToDetail(context, w));
+                }
                 result.setDaysForecast(daysForecast);
             }
         }

@@ -1,4 +1,4 @@
-package com.talletia.weather.model;
+package com.talletia.weather.sdk.model.weather;
 
 import androidx.annotation.Keep;
 
@@ -21,6 +21,7 @@ public class Weather {
 
     public Measurement temperature; //温度
     public Measurement apparentTemperature; //体感温度
+    public Measurement realFeel;
     public Measurement maxTemperature; //最高温度
     public Measurement minTemperature; //最低温度
 
@@ -127,6 +128,14 @@ public class Weather {
 
     public Long getEpochDate() {
         return epochDate;
+    }
+
+    public Measurement getRealFeel() {
+        return realFeel;
+    }
+
+    public void setRealFeel(Measurement realFeel) {
+        this.realFeel = realFeel;
     }
 
     public Integer getHumidity() {

@@ -1,4 +1,4 @@
-package com.talletia.weather.model;
+package com.talletia.weather.sdk.model.weather;
 
 import androidx.annotation.Keep;
 

@@ -1,0 +1,19 @@
+package com.talletia.weather.sdk;
+
+import android.content.Context;
+
+import com.talletia.weather.sdk.logger.LibLog;
+import com.talletia.weather.sdk.logger.LibLogger;
+
+/**
+ * Attaches the SDK to the app that hosts it.
+ */
+public class WeatherIWT {
+
+    /**
+     * Until this runs, every LibLogger call is dropped.
+     */
+    public static void attachSDK(Context context, LibLog log) {
+        LibLogger._log = log;
+    }
+}
