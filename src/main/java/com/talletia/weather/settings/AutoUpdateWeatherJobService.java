@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.talletia.weather.exchanges.UpdatePolicy;
 import com.talletia.weather.provider.settings.WeatherSettings;
 import com.talletia.weather.sdk.api.WeatherDataFetcher;
 import com.talletia.weather.sdk.model.city.City;
@@ -43,7 +44,7 @@ public class AutoUpdateWeatherJobService extends JobService {
         if (WeatherUtils.hasWidgetsAdded(getApplicationContext())) {
             Timber.i("onStartJob has widget added");
             // Auto-locating is rescheduled only while a widget is placed.
-            AutoLocatingJobService.schedule(getApplicationContext());
+            AutoLocatingJobService.schedule(getApplicationContext(), UpdatePolicy.LocateReason.Background);
         }
         Timber.i("onStartJob in");
         new UpdateAsyncTask(params).execute();

@@ -94,11 +94,9 @@ public class DisplayOptionsPreferenceFragment extends PreferenceFragment
                         mAutoUpdateFreqsEntries[i] = "";
                         continue;
                     }
-                    // The second branch tests the same value as the first, so it never runs and 30
-                    // always uses the minutes label.
                     if (30 == freq) {
                         mAutoUpdateFreqsEntries[i] = getString(R.string.update_schedule_minetus_summary, String.valueOf(freq));
-                    } else if (30 == freq) {
+                    } else if (60 == freq) {
                         mAutoUpdateFreqsEntries[i] = getString(R.string.update_schedule_hour_summary);
                     } else if ("ru".equals(Locale.getDefault().getLanguage()) && 180 == freq) {
                         mAutoUpdateFreqsEntries[i] = getString(R.string.update_schedule_3hours_summary);
@@ -119,6 +117,11 @@ public class DisplayOptionsPreferenceFragment extends PreferenceFragment
         Preference aboutPref = findPreference(KEY_ABOUT);
         if (aboutPref != null) {
             aboutPref.setOnPreferenceClickListener(this);
+        }
+
+        Preference clearCookiesPref = findPreference(KEY_CLEAR_COOKIES);
+        if (clearCookiesPref != null) {
+            clearCookiesPref.setOnPreferenceClickListener(this);
         }
 
         mWeatherModelPref = (ListPreference) findPreference(KEY_WEATHER_MODEL);

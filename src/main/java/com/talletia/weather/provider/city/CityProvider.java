@@ -186,6 +186,8 @@ public class CityProvider extends ContentProvider {
         if (rowId > 0) {
             rowUri = ContentUris.withAppendedId(uri, rowId);
             getContext().getContentResolver().notifyChange(rowUri, null);
+            // The city/weather join is not below the row's URI, so its observers are told apart.
+            getContext().getContentResolver().notifyChange(CityColumns.CITY_WEATHER_CONTENT_URI, null);
             return rowUri;
         }
 
@@ -265,6 +267,7 @@ public class CityProvider extends ContentProvider {
         // Observers are told only when a row actually changed.
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
+            getContext().getContentResolver().notifyChange(CityColumns.CITY_WEATHER_CONTENT_URI, null);
         }
 
         return count;
@@ -314,6 +317,7 @@ public class CityProvider extends ContentProvider {
 
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
+            getContext().getContentResolver().notifyChange(CityColumns.CITY_WEATHER_CONTENT_URI, null);
         }
 
         return count;
