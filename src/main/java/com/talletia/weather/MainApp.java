@@ -6,6 +6,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -20,7 +23,7 @@ import com.talletia.weather.util.WidgetUtils;
 
 import timber.log.Timber;
 
-public class MainApp extends Application {
+public class MainApp extends Application implements Configuration.Provider {
 
     /**
      * Set in the constructor, so it is non-null once the Application object exists, before
@@ -82,6 +85,15 @@ public class MainApp extends Application {
         // Schedules a weather update each time the process starts.
         UpdateStrategy.scheduleWeather(this, UpdateStrategy.ScheduleReason.AppStarts.name());
 
+    }
+
+    /**
+     * WorkManager starts on its first use with this configuration.
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     @Override

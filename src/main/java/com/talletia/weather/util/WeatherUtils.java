@@ -200,10 +200,6 @@ public class WeatherUtils {
                 item.setUnit(context.getString(R.string.real_feel_unit_fahrenheit));
             }
 
-            // These two calls run after both branches above and replace the value and unit those
-            // branches set.
-            item.setValue(String.valueOf(measurement.getValue()));
-            item.setUnit(unit);
         } else {
             if (isCelsius) {
                 item.setValue(NO_DATA_STRING);

@@ -1,0 +1,56 @@
+package com.talletia.weather;
+
+import com.talletia.weather.provider.settings.WeatherSettings;
+import com.talletia.weather.sdk.api.WeatherConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import weatherapi.WeatherApiServer;
+
+/**
+ * Runs a test in the app under Robolectric, with the app pointed at the loopback replacement of
+ * the weather web API (started once). The process-wide singletons are cleared after each test, as
+ * a new process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class WeatherAppTestBase {
+
+    private static WeatherApiServer sServer;
+
+    protected MainApp app;
+
+    @Before
+    public void pointAtServer() throws IOException {
+        if (sServer == null) {
+            sServer = new WeatherApiServer("stubs/weather-api-data.json", 0);
+        }
+        app = (MainApp) RuntimeEnvironment.getApplication();
+        WeatherSettings.getInstance().writeString(WeatherConfig.KEY_ENDPOINT, sServer.getBaseUrl());
+        WeatherSettings.getInstance().writeString(WeatherConfig.KEY_API_KEY, "test-key");
+        WeatherConfig.self().init(false, app);
+    }
+
+    @After
+    public void clearProcessState() throws Exception {
+        ShadowLooper.idleMainLooper();
+        for (String[] singleton : new String[][] {
+                {"com.talletia.weather.provider.settings.WeatherSettings", "sInstance"},
+                {"com.talletia.weather.sdk.api.WeatherConfig", "sInstance"},
+                {"com.talletia.weather.sdk.api.Weather_REST", "sInstance"},
+                {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
+                {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
+        }) {
+            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+}
