@@ -13,20 +13,23 @@ import com.talletia.weather.model.scheduler.TaskManager;
 import com.talletia.weather.sdk.model.city.City;
 import com.talletia.weather.sdk.model.weather.Weathers;
 
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import timber.log.Timber;
 
 /**
- * Weather model whose tasks read weather from per-location JSON files instead of fetching it; it
- * keeps no cache of its own.
+ * Weather model whose tasks read weather from per-location JSON files instead of fetching it; what
+ * they read is kept in a cache, as LocalModel does.
  */
 class DummyModel implements IWeatherModel {
 
     private Context mContext;
 
     private ExecutorService mThreadPoolExecutor;
+
+    private final ConcurrentHashMap<String, Weathers> mCachedWeathers = new ConcurrentHashMap<>();
 
     DummyModel() {
         mContext = MainApp.get_self().getApplicationContext();
@@ -48,11 +51,14 @@ class DummyModel implements IWeatherModel {
 
     @Override
     public void addCachedWeathers(String locationKey, Weathers weathers) {
+        if (!TextUtils.isEmpty(locationKey) && weathers != null) {
+            mCachedWeathers.put(locationKey, weathers);
+        }
     }
 
     @Override
     public Weathers getCachedWeathers(String locationKey) {
-        return null;
+        return TextUtils.isEmpty(locationKey) ? null : mCachedWeathers.get(locationKey);
     }
 
     @Override

@@ -42,6 +42,8 @@ class ServiceModel implements IWeatherModel {
 
     private Gson mGson = new Gson();
 
+    private final ConcurrentHashMap<String, Weathers> mCachedWeathers = new ConcurrentHashMap<>();
+
     @Override
     public void init() {
         // Connects to the service; requests sent before it connects rely on WeatherManager's own
@@ -61,12 +63,14 @@ class ServiceModel implements IWeatherModel {
 
     @Override
     public void addCachedWeathers(String locationKey, Weathers weathers) {
-
+        if (!TextUtils.isEmpty(locationKey) && weathers != null) {
+            mCachedWeathers.put(locationKey, weathers);
+        }
     }
 
     @Override
     public Weathers getCachedWeathers(String locationKey) {
-        return null;
+        return TextUtils.isEmpty(locationKey) ? null : mCachedWeathers.get(locationKey);
     }
 
     @Override
@@ -91,7 +95,7 @@ class ServiceModel implements IWeatherModel {
 
         final RequestInfo requestInfo = new RequestInfo(weatherRequest.getSearchType(), locationKey);
         Timber.i("request requestInfo=" + requestInfo);
-        mWeatherManager.request(requestInfo, new IWeatherCallback.Stub() {
+        int ret = mWeatherManager.request(requestInfo, new IWeatherCallback.Stub() {
 
             @Override
             public void onResult(int resultCode, String errorMessage, ResponseInfo responseInfo) {
@@ -112,12 +116,20 @@ class ServiceModel implements IWeatherModel {
                     if (!TextUtils.isEmpty(weatherString)) {
                         Weathers weathers = mGson.fromJson(weatherString, Weathers.class);
                         weatherResponse.setWeathers(weathers);
+                        addCachedWeathers(locationKey, weathers);
                     }
                     weatherRequest.getCallback().onQueryCompleted(requestInfo.getSearchType(), weatherResponse);
                 }
             }
         });
-        return 0;
+        // A request the service did not take (e.g. not connected yet) is answered with its code.
+        if (ret != 0) {
+            WeatherResponse weatherResponse = new WeatherResponse();
+            weatherResponse.setResult(ret);
+            weatherResponse.setLocationKey(locationKey);
+            weatherRequest.getCallback().onQueryCompleted(requestInfo.getSearchType(), weatherResponse);
+        }
+        return ret;
     }
 
     @Override

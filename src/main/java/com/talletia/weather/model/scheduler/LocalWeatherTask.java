@@ -106,12 +106,10 @@ public class LocalWeatherTask extends AbsWeatherTask {
 
         Timber.i("success=" + success);
         if (success) {
-            // The data flag is passed in the searchType slot, and cached is false even when
-            // serving the database copy.
-            notifySuccess(netWeathers.getDataSavedFlag(), false, netWeathers);
+            // cached is false even when serving the database copy.
+            notifySuccess(getSearchType(), false, netWeathers);
         } else {
-            // Failure always reports search type 0, not the requested one.
-            notifyFailure(0);
+            notifyFailure(getSearchType());
         }
 
         Timber.i("<==================== END id=" + id);

@@ -9,6 +9,7 @@ import com.talletia.weather.model.service.ResponseInfo;
 import com.talletia.weather.sdk.api.WeatherDataFetcher;
 import com.talletia.weather.sdk.model.city.City;
 import com.talletia.weather.sdk.model.weather.Weathers;
+import com.talletia.weather.util.WeatherUtils;
 
 /**
  * Task that fetches weather for a remote client and returns it as JSON through an
@@ -57,7 +58,14 @@ public class ServiceWeatherTask extends AbsWeatherTask {
         }
 
         String weatherString = null;
-        if (weathers != null) {
+        boolean fetched = weathers != null && weathers.getDataSavedFlag() != 0;
+        if (fetched) {
+            // The current condition gets today's high and low from the daily forecast, as stored
+            // weather does.
+            if (weathers.hasCurrentConditiondata() && weathers.hasDailyForecastsData()) {
+                WeatherUtils.addTemperatureRangeForCurrent(weathers.getCurrentCondition(),
+                        weathers.getFiveDaysForecasts());
+            }
             Gson gson = new Gson();
             // Serialized with Gson because ResponseInfo carries the weather as a string across the
             // process boundary.
@@ -66,9 +74,11 @@ public class ServiceWeatherTask extends AbsWeatherTask {
 
         ResponseInfo responseInfo = new ResponseInfo(getSearchType(), getLocationKey(), weatherString);
         try {
-            // Reports "SUCCESS" with code 0 even when the fetch failed; in that case the weather
-            // string is null.
-            getRemoteCallback().onResult(0, "SUCCESS", responseInfo);
+            if (fetched) {
+                getRemoteCallback().onResult(0, "SUCCESS", responseInfo);
+            } else {
+                getRemoteCallback().onResult(6, "Fetch failure", responseInfo);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
