@@ -2,6 +2,9 @@ package com.talletia.weather;
 
 import com.talletia.weather.provider.settings.WeatherSettings;
 import com.talletia.weather.sdk.api.WeatherConfig;
+import com.talletia.weather.sdk.api.WeatherDataFetcher;
+import com.talletia.weather.sdk.model.city.City;
+import com.talletia.weather.sdk.model.city.CityDataRepo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +39,31 @@ public abstract class WeatherAppTestBase {
         WeatherSettings.getInstance().writeString(WeatherConfig.KEY_ENDPOINT, sServer.getBaseUrl());
         WeatherSettings.getInstance().writeString(WeatherConfig.KEY_API_KEY, "test-key");
         WeatherConfig.self().init(false, app);
+    }
+
+    /** The first city the web API finds for the name, as the add-city screen gets it. */
+    protected static City cityNamed(String name) {
+        return WeatherDataFetcher.fetchCities(null, null, name).getCities().get(0);
+    }
+
+    /** Stores the city through the app's store and returns it as stored. */
+    protected City saveCity(String name, boolean located) {
+        City city = cityNamed(name);
+        if (located) {
+            CityDataRepo.saveLocatedCity(app, city);
+        } else {
+            CityDataRepo.saveCity(app, city, false);
+        }
+        return CityDataRepo.queryCity(app, city.getLocationKey());
+    }
+
+    /** Runs the main looper while the app's threads work, until the condition holds (or 10 s). */
+    protected static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @After

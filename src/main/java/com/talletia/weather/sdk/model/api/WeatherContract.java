@@ -193,9 +193,11 @@ public class WeatherContract {
         WeatherDetail detail = new WeatherDetail();
         if (null != weather) {
             String localDate = weather.getLocalDate();
-            // getWindSpeed() must not be null or this throws; value and unit are joined with no
-            // separator, e.g. 12 and km/h give "12km/h".
-            detail.setWindPower(weather.getWindSpeed().getValue() + weather.getWindSpeed().getUnit());
+            // Value and unit are joined with no separator, e.g. 12 and km/h give "12km/h"; a
+            // forecast day has no wind.
+            if (weather.getWindSpeed() != null) {
+                detail.setWindPower(weather.getWindSpeed().getValue() + weather.getWindSpeed().getUnit());
+            }
             detail.setUpdateTime(localDate);
             detail.setTimeMills(weather.getEpochDate());
 
