@@ -82,7 +82,8 @@ class AospCityLocation extends AbstractCityLocation {
         @Override
         public void onLocationChanged(Location location) {
             Log.i(TAG, "onLocationChanged location=" + (location != null));
-            cancelTimeoutTimer();
+            // One fix per locating run: the updates stop with the timeout timer.
+            removeUpdates();
             // On debug builds a configured location replaces the real fix, and no result flag or
             // state is saved.
             if (LocationUtils.isLocationDebugEnabled() && LocationUtils.getCurrentLocationConfigData() != null) {

@@ -250,12 +250,11 @@ public class GetWeatherWorker implements AbstractCityLocation.CityLocationListen
         int status = state.getStatus();
         switch (status) {
             // Both location errors are reported to the caller as ERROR_LOCATION_FAILURE.
-            case ResultCode.ERROR_NO_LOCATION_PERMISSION:
-            case ResultCode.ERROR_LOCATION_FAILURE:
+            case AbstractCityLocation.LocationState.LOCATION_FAILURE:
                 notifyLocationResult(mWeatherDataCallback, ResultCode.ERROR_LOCATION_FAILURE, null);
                 break;
 
-            case ResultCode.SUCCESS:
+            case AbstractCityLocation.LocationState.LOCATION_CHANGED:
                 detectLocation(state);
                 break;
 
@@ -277,6 +276,7 @@ public class GetWeatherWorker implements AbstractCityLocation.CityLocationListen
     @Override
     public void onTimeout() {
         Log.i(TAG, "onFinish");
+        notifyLocationResult(mWeatherDataCallback, ResultCode.ERROR_LOCATION_FAILURE, null);
     }
 
     private void notifyLocationResult(WeatherDataCallback callback, int resultCode, WeatherInfo fetchResult) {
