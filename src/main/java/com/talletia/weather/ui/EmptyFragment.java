@@ -64,7 +64,7 @@ public class EmptyFragment extends HomeFragment2 {
         if (weathers == null || weathers.getCurrentCondition() == null) {
           return;
         }
-        int bgResId = WeatherDrawableRepo.getBackgroundResId(weathers.getCurrentCondition().getWeatherTypeIcon(), weathers.getCurrentCondition().getIsDayTime());
+        int bgResId = WeatherDrawableRepo.getBackgroundResId(weathers.getCurrentCondition().getWeatherIcon(), weathers.getCurrentCondition().getIsDayTime());
         getHomeActivity().updateBackground(bgResId, false,true);
     }
 

@@ -404,7 +404,7 @@ public class HomeFragment2 extends BaseFragment<HomePresenter2, HomePresenter2.H
                 && mCity != null && currentCity.getLocationKey().equals(mCity.getLocationKey())) {
             Timber.i("update current cityName=" + mCity.getName() + " cityId=" + mCity.getId() + " cityIsDefault="
                     + mCity.getIsDefault() + " cityIsLocation=" + mCity.getIsLocation());
-            mBgResId = WeatherDrawableRepo.getBackgroundResId(current.getWeatherTypeIcon(), current.getIsDayTime());
+            mBgResId = WeatherDrawableRepo.getBackgroundResId(current.getWeatherIcon(), current.getIsDayTime());
             getHomeActivity().updateBackground(mBgResId, false, true);
         }
     }

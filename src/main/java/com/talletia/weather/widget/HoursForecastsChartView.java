@@ -221,7 +221,7 @@ public class HoursForecastsChartView extends View {
             // getTemperature already rounds, so the int cast only drops the fractional part of a
             // whole-number float.
             uiElement.tempValue = (int) temperature;
-            uiElement.weatherIconResId = WeatherDrawableRepo.getWeatherIconResId(weather.getWeatherTypeIcon(), weather.getIsDayTime());
+            uiElement.weatherIconResId = WeatherDrawableRepo.getWeatherIconResId(weather.getWeatherIcon(), weather.getIsDayTime());
             // Icons that fail to decode are not cached, and onDraw then skips the icon for that
             // column.
             if (!sBitmapCaches.containsKey(uiElement.weatherIconResId)) {
