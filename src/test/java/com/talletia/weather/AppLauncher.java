@@ -1,6 +1,13 @@
 package com.talletia.weather;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Dialog;
+import android.app.job.JobScheduler;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,6 +20,8 @@ import com.talletia.weather.sdk.api.WeatherDataFetcher;
 import com.talletia.weather.sdk.model.city.Cities;
 import com.talletia.weather.sdk.model.city.CityDataRepo;
 import com.talletia.weather.ui.HomeActivity;
+import com.talletia.weather.update.AutoLocatingJobService;
+import com.talletia.weather.update.JobIdConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +43,8 @@ import weatherapi.WeatherApiServer;
  * The README's start command: runs the app as a phone would, under Robolectric, against the
  * loopback weather server, then prints the texts on screen and saves a screenshot.
  * Options (system properties): cities=Name,Name (added as the user would, before the start),
- * accept=true (accept the first-run statement), screenshot=path (default target/screen.png).
+ * accept=true (accept the first-run statement), location=lat,lon (location allowed, and the fix the
+ * device reports when the app locates), screenshot=path (default target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,11 +62,32 @@ public class AppLauncher {
                 CityDataRepo.saveCity(app, found.getCities().get(0), false);
             }
         }
+        String location = System.getProperty("location", "");
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        if (!location.isEmpty()) {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
+            shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle();
         Dialog statement = ShadowDialog.getLatestDialog();
         if (Boolean.getBoolean("accept") && statement != null && statement.isShowing()) {
             ((android.app.AlertDialog) statement).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            settle();
+        }
+        JobScheduler jobScheduler = app.getSystemService(JobScheduler.class);
+        if (!location.isEmpty() && jobScheduler.getPendingJob(JobIdConstants.AUTO_LOCATING_JOB_ID) != null) {
+            // The device's part: the job scheduler starts the locating job, and a fix arrives.
+            jobScheduler.cancel(JobIdConstants.AUTO_LOCATING_JOB_ID);
+            Robolectric.setupService(AutoLocatingJobService.class).onStartJob(null);
+            settle();
+            Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+            fix.setLatitude(Double.parseDouble(location.split(",")[0]));
+            fix.setLongitude(Double.parseDouble(location.split(",")[1]));
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locationManager).simulateLocation(fix);
             settle();
         }
         View screen = home.getWindow().getDecorView();

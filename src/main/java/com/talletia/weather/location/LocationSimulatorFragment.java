@@ -37,13 +37,13 @@ public class LocationSimulatorFragment extends DialogFragment {
 
     /**
      * Does nothing when the activity is null or destroyed, or, on API 26 and later, when its
-     * framework fragment manager has saved state. Any IllegalStateException from show() is printed
+     * support fragment manager has saved state. Any IllegalStateException from show() is printed
      * and dropped.
      */
     public static void showUi(AppCompatActivity activity, Listener listener) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (activity != null && activity.getFragmentManager().isStateSaved()) {
+            if (activity != null && activity.getSupportFragmentManager().isStateSaved()) {
                 return;
             }
         }

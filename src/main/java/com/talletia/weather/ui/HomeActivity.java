@@ -466,6 +466,8 @@ public class HomeActivity extends BaseActivity
                     };
                     registerPermissionReceiver();
                 }
+            } else {
+                startToLocateCity(false);
             }
         }
     }
@@ -710,10 +712,9 @@ public class HomeActivity extends BaseActivity
     }
 
     private void registerPermissionReceiver() {
-        if (permissionReceiver == null) {
-            permissionReceiver = new LocationStatusReceiver();
+        if (permissionReceiver != null) {
             IntentFilter filter = new IntentFilter(ACCESS_FINE_LOCATION);
-            registerReceiver(permissionReceiver, filter);
+            registerReceiver(permissionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -240,7 +240,7 @@ public class AutoLocatingJobService extends JobService {
 
         // A city counts as unchanged only when both the location key and the name match.
         if ((locatedCity != null) && locatedCity.getLocationKey().equals(city.getLocationKey()) &&
-                locatedCity.getName().equals(city.getName())) {
+                TextUtils.equals(locatedCity.getName(), city.getName())) {
             Timber.i("Same city location");
             return false;
         }
