@@ -1,6 +1,5 @@
 package com.talletia.weather.settings;
 
-import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +13,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
+
+import androidx.appcompat.app.ActionBar;
 
 import com.talletia.weather.R;
 import com.talletia.weather.sdk.utils.CommonUtils;
@@ -50,7 +51,7 @@ public class LicenseActivity extends BaseActivity {
         initWebView(this);
         initWebSettings();
         initWebViewClient();
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayOptions(
                     ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
@@ -124,7 +125,7 @@ public class LicenseActivity extends BaseActivity {
                     // Non-mail links are loaded into this same WebView instead of an external
                     // browser.
                     view.loadUrl(request_url);
-                    return false;
+                    return true;
                 }
             });
 

@@ -50,8 +50,13 @@ public class UpdateWidgetReceiver extends BroadcastReceiver {
         } else if ("com.talletia.weather.action.SCHEDULE_WEATHER".equals(action)) {
             boolean autoUpdateEnabled = WeatherSettings.getInstance().isAutoUpdateEnabled();
             Timber.i("schedule auto update autoUpdateEnabled=" + autoUpdateEnabled + " reason=" + intent.getStringExtra("reason"));
-            if (autoUpdateEnabled) {
-                // An enabled setting restarts the periodic worker at once, and a disabled one
+            String reason = intent.getStringExtra(UpdateStrategy.EXTRA_REASON);
+            if (autoUpdateEnabled && (UpdateStrategy.ScheduleReason.AppStarts.name().equals(reason)
+                    || UpdateStrategy.ScheduleReason.BootCompleted.name().equals(reason))) {
+                // A process or device start keeps a period already running.
+                UpdateStrategy.schedulePeriodicUpdateWeatherWorkerIfNeeded(context);
+            } else if (autoUpdateEnabled) {
+                // A changed setting restarts the periodic worker at once, and a disabled one
                 // cancels it, so this action keeps the worker matching the setting.
                 UpdateStrategy.schedulePeriodicUpdateWeatherWorkerRightNow(context);
             } else {

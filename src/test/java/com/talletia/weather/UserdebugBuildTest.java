@@ -1,4 +1,4 @@
-package com.talletia.weather.update;
+package com.talletia.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,15 +7,17 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.location.Location;
 import android.location.LocationManager;
+import android.util.Log;
 import android.view.Menu;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Switch;
 
-import com.talletia.weather.R;
-import com.talletia.weather.WeatherAppTestBase;
+import com.talletia.weather.feature.DebugConfig;
 import com.talletia.weather.location.LocationSimulatorFragment;
 import com.talletia.weather.provider.settings.WeatherSettings;
+import com.talletia.weather.settings.SettingsActivity;
+import com.talletia.weather.update.AutoLocatingJobService;
 import com.talletia.weather.sdk.model.city.CityDataRepo;
 import com.talletia.weather.ui.HomeActivity;
 
@@ -25,20 +27,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
- * The simulator works on eng and userdebug builds only, which the build type tells once per
- * process: this class has its own sandbox (graphics mode), where the device is a userdebug build.
+ * The location simulator and the debug UI exist on eng and userdebug builds only, which the build
+ * type tells once per process: this class has its own sandbox (graphics mode), where the device
+ * is a userdebug build with the debug log tag on.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LocationSimulatorTest extends WeatherAppTestBase {
+public class UserdebugBuildTest extends WeatherAppTestBase {
 
     @Before
     public void userdebugBuild() {
         ShadowBuild.setType("userdebug");
+        ShadowLog.setLoggable(DebugConfig.TAG, Log.DEBUG);
         WeatherSettings.getInstance().setAccepted(true);
+    }
+
+    @Test
+    public void sixTapsOnTheIconToggleDebugMode() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.showAboutFragment();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 6; i++) {
+            assertEquals(false, WeatherSettings.getInstance().isDebugMode());
+            settings.findViewById(R.id.weather_icon).performClick();
+        }
+        assertEquals(true, WeatherSettings.getInstance().isDebugMode());
     }
 
     @Test
