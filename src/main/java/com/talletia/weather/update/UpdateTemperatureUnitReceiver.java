@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.talletia.weather.provider.settings.WeatherSettings;
 import com.talletia.weather.update.worker.UpdateStrategy;
+import com.talletia.weather.update.worker.WeatherPuller;
 
 import timber.log.Timber;
 
@@ -61,7 +62,7 @@ public class UpdateTemperatureUnitReceiver extends BroadcastReceiver {
                             || (!TextUtils.isEmpty(countryMcc2) && "310,311,312,313,314,316,364,346,330,552,702".contains(countryMcc2))) {
                         WeatherSettings.getInstance().setTemperatureUnit(0);
                         // The weather is fetched again so the shown values use the new unit.
-                        UpdateStrategy.fetchWeatherDataWithReason(context, UpdateStrategy.ScheduleReason.TemperatureUnitChanged.name());
+                        UpdateStrategy.fetchWeatherDataWithReason(context, WeatherPuller.PullReason.Force.name());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.talletia.weather.update.worker;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.work.Constraints;
@@ -98,8 +99,11 @@ public class UpdateAllWeatherWorker extends Worker {
                 String name = WeatherDataFetcher.fetchCurrentCity(city.getLocationKey());
                 Timber.i("doWork: name=" + name);
 
-                city.setName(name);
-                CityDataRepo.updateCityName(context, city);
+                // "" means the lookup failed: the stored name stays.
+                if (!TextUtils.isEmpty(name)) {
+                    city.setName(name);
+                    CityDataRepo.updateCityName(context, city);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
