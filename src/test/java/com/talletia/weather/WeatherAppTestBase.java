@@ -73,6 +73,8 @@ public abstract class WeatherAppTestBase {
                 {"com.talletia.weather.provider.settings.WeatherSettings", "sInstance"},
                 {"com.talletia.weather.sdk.api.WeatherConfig", "sInstance"},
                 {"com.talletia.weather.sdk.api.Weather_REST", "sInstance"},
+                {"com.talletia.event.debug.EventDebugContract", "sHelper"},
+                {"com.google.firebase.analytics.FirebaseAnalytics", "sInstance"},
                 {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
                 {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
         }) {
