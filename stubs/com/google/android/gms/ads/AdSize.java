@@ -9,20 +9,14 @@ public class AdSize {
 
     private static final int BANNER_HEIGHT_DP = 50;
 
-    private final int width;
     private final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
     }
 
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, BANNER_HEIGHT_DP);
-    }
-
-    public int getWidth() {
-        return width;
+        return new AdSize(BANNER_HEIGHT_DP);
     }
 
     public int getHeight() {

@@ -52,10 +52,6 @@ public class HourlyWeather {
         return weather;
     }
 
-    public boolean hasWeather() {
-        return weather != null;
-    }
-
     @Override
     public String toString() {
         return "HourlyWeather{startTime=" + startTime + ", label='" + getLabel() + '\''

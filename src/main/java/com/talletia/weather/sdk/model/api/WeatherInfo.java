@@ -43,24 +43,12 @@ public class WeatherInfo {
         this.timeZone = timeZone;
     }
 
-    public Integer getDayNightSaving() {
-        return dayNightSaving;
-    }
-
     public void setDayNightSaving(int dayNightSaving) {
         this.dayNightSaving = dayNightSaving;
     }
 
-    public String getLatitude() {
-        return latitude;
-    }
-
     public void setLatitude(String latitude) {
         this.latitude = latitude;
-    }
-
-    public String getLongitude() {
-        return longitude;
     }
 
     public void setLongitude(String longitude) {

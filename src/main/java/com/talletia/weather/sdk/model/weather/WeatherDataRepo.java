@@ -47,12 +47,12 @@ public class WeatherDataRepo {
             this.data = data;
         }
 
-        public int getVersion() {
-            return version;
-        }
-
         public void setVersion(int version) {
             this.version = version;
+        }
+
+        public int getVersion() {
+            return version;
         }
 
         public long getLastModified() {
