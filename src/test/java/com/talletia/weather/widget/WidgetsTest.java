@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.work.ListenableWorker;
@@ -113,11 +114,12 @@ public class WidgetsTest extends WeatherAppTestBase {
 
         cityWithWeather("London");
         WeatherUtils.updateWeatherWidget(app);
-        waitForText(empty, R.id.widget_city_name_mfvclr, "London");
-        assertEquals("14", text(empty, R.id.widget_temperature_mfvclr));
+        waitForText(empty, R.id.widget_temperature_mfvclr, "14");
+        assertEquals("London", text(empty, R.id.widget_city_name_mfvclr));
         assertEquals("°C", text(empty, R.id.widget_temperature_unit_mfvclr));
         assertEquals("16°C/10°C", text(empty, R.id.forecast_high_low2_mfvclr));
         assertNotEquals("", text(empty, R.id.forecast_day2_mfvclr));
+        assertNotNull(((ImageView) shadowOf(widgets).getViewFor(empty).findViewById(R.id.widget_icon)).getDrawable());
 
         waitForText(simple, R.id.widget_temperature_mfvclr, "14");
 
