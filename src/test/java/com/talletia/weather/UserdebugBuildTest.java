@@ -10,7 +10,6 @@ import android.location.LocationManager;
 import android.util.Log;
 import android.view.Menu;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.Switch;
 
 import com.talletia.weather.feature.DebugConfig;

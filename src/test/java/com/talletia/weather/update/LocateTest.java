@@ -2,31 +2,24 @@ package com.talletia.weather.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.job.JobScheduler;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.talletia.weather.R;
 import com.talletia.weather.WeatherAppTestBase;
-import com.talletia.weather.location.LocationSimulatorFragment;
 import com.talletia.weather.provider.settings.WeatherSettings;
-import com.talletia.weather.sdk.helpers.LocationUtils;
 import com.talletia.weather.sdk.model.city.City;
 import com.talletia.weather.sdk.model.city.CityDataRepo;
 import com.talletia.weather.ui.HomeActivity;
@@ -35,7 +28,6 @@ import com.talletia.weather.ui.citymanagement.AddCityActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;

@@ -14,7 +14,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,7 +31,6 @@ import com.talletia.weather.provider.settings.WeatherSettings;
 import com.talletia.weather.sdk.model.city.City;
 import com.talletia.weather.sdk.model.city.CityDataRepo;
 import com.talletia.weather.sdk.model.weather.WeatherDataRepo;
-import com.talletia.weather.sdk.model.weather.Weathers;
 import com.talletia.weather.settings.BootCompletedReceiver;
 import com.talletia.weather.ui.HomeActivity;
 import com.talletia.weather.update.UpdateTemperatureUnitReceiver;
