@@ -14,8 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talletia.weather.provider.settings.WeatherSettings;
-import com.talletia.weather.sdk.api.WeatherConfig;
 import com.talletia.weather.sdk.api.WeatherDataFetcher;
 import com.talletia.weather.sdk.model.city.Cities;
 import com.talletia.weather.sdk.model.city.CityDataRepo;
@@ -24,10 +22,7 @@ import com.talletia.weather.update.AutoLocatingJobService;
 import com.talletia.weather.update.JobIdConstants;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,8 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import weatherapi.WeatherApiServer;
-
 /**
  * The README's start command: runs the app as a phone would, under Robolectric, against the
  * loopback weather server, then prints the texts on screen and saves a screenshot.
@@ -47,16 +40,11 @@ import weatherapi.WeatherApiServer;
  * accept=true (accept the first-run statement), location=lat,lon (location allowed, and the fix the
  * device reports when the app locates), screenshot=path (default target/screen.png).
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppLauncher {
+public class AppLauncher extends WeatherAppTestBase {
 
     @Test
     public void start() throws Exception {
-        WeatherApiServer server = new WeatherApiServer("stubs/weather-api-data.json", 0);
-        MainApp app = (MainApp) RuntimeEnvironment.getApplication();
-        WeatherSettings.getInstance().writeString(WeatherConfig.KEY_ENDPOINT, server.getBaseUrl());
-        WeatherConfig.self().init(false, app);
         for (String name : System.getProperty("cities", "").split(",")) {
             Cities found = WeatherDataFetcher.fetchCities(null, null, name.trim());
             if (found.getCities() != null && !found.getCities().isEmpty()) {
@@ -101,7 +89,6 @@ public class AppLauncher {
         System.out.println("=== screen ===");
         texts.forEach(System.out::println);
         saveScreenshot(screen, System.getProperty("screenshot", "target/screen.png"));
-        server.stop();
     }
 
     /** Lets the app's threads and the main looper run until the screen stops changing. */
