@@ -148,6 +148,8 @@ public class WeatherApiTest extends WeatherAppTestBase {
         worker.release();
         assertEquals("226396", info.get().getCityId());
         assertEquals("Thunderstorms", info.get().getCurrent().getWeatherDescription());
+        assertEquals(29f, info.get().getCurrent().getMaxTemp(), 0.01);
+        assertEquals(22f, info.get().getCurrent().getMinTemp(), 0.01);
         assertEquals(5, info.get().getDaysForecast().size());
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.function.Supplier;
 
 @SuppressWarnings("deprecation")
 public class SettingsTest extends WeatherAppTestBase {
@@ -66,9 +67,11 @@ public class SettingsTest extends WeatherAppTestBase {
         assertEquals("°F", unit.getSummary());
         WeatherSettings.getInstance().setAccepted(true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TextView shownUnit = home.findViewById(R.id.home_pager).findViewById(R.id.unit_temperature);
-        waitFor(() -> "°F".equals(shownUnit.getText().toString()));
-        assertEquals("°F", shownUnit.getText().toString());
+        // looked up each time: the pager may rebuild its pages while the list reloads
+        Supplier<String> shownUnit = () -> ((TextView) home.findViewById(R.id.home_pager)
+                .findViewById(R.id.unit_temperature)).getText().toString();
+        waitFor(() -> "°F".equals(shownUnit.get()));
+        assertEquals("°F", shownUnit.get());
     }
 
     @Test

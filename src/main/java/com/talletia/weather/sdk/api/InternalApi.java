@@ -5,6 +5,8 @@ import android.content.Context;
 import com.talletia.weather.sdk.model.api.IConfig;
 import com.talletia.weather.sdk.model.city.Cities;
 import com.talletia.weather.sdk.model.city.City;
+import com.talletia.weather.sdk.model.weather.Weathers;
+import com.talletia.weather.util.WeatherUtils;
 
 /**
  * Calls behind the SDK-style public API (sdk.model.api); run them off the main thread.
@@ -23,7 +25,14 @@ public class InternalApi {
         }
         City city = cities.getCities().get(0);
         if (config == null || config.needToFetchWeatherData()) {
-            city.setWeathers(WeatherDataFetcher.fetchWeatherData(type, city.getLocationKey()));
+            Weathers weathers = WeatherDataFetcher.fetchWeatherData(type, city.getLocationKey());
+            // Today's high and low need both the daily and the current sections.
+            if (Weathers.hasDailyForecastsType(weathers.getDataSavedFlag())
+                    && Weathers.hasCurrentConditionType(weathers.getDataSavedFlag())) {
+                WeatherUtils.addTemperatureRangeForCurrent(weathers.getCurrentCondition(),
+                        weathers.getFiveDaysForecasts());
+            }
+            city.setWeathers(weathers);
         }
         return city;
     }
