@@ -109,6 +109,10 @@ public class WidgetsTest extends WeatherAppTestBase {
         waitForText(empty, R.id.forecast_high_low_mfvclr, WeatherUtils.getNoDataHighLowTemperature(app));
         int simple = place(SimpleWeatherAppWidgetProvider.class, R.layout.widget_white4x1_mfvclr);
         waitForText(simple, R.id.widget_high_low_temperature_mfvclr, WeatherUtils.getNoDataHighLowTemperature(app));
+        for (int placed : new int[] {empty, simple}) {
+            assertEquals("No city", text(placed, R.id.widget_city_name_mfvclr));
+            assertEquals("--", text(placed, R.id.widget_temperature_mfvclr));
+        }
 
         cityWithWeather("London");
         WeatherUtils.updateWeatherWidget(app);
