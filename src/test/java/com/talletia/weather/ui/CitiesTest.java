@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.talletia.weather.R;
 import com.talletia.weather.WeatherAppTestBase;
+import com.talletia.weather.provider.settings.WeatherSettings;
 import com.talletia.weather.sdk.model.city.City;
 import com.talletia.weather.sdk.model.city.CityDataRepo;
 import com.talletia.weather.sdk.model.weather.WeatherDataRepo;
@@ -106,5 +107,20 @@ public class CitiesTest extends WeatherAppTestBase {
         assertEquals(2, berlin.getOrder());
         assertNotNull(berlin.getWeathers());
         assertFalse(berlin.getWeathers().getFiveDaysForecasts().isEmpty());
+    }
+
+    @Test
+    public void addsACityInDemoMode() throws Exception {
+        WeatherSettings.getInstance().setWeatherModel(WeatherSettings.WEATHER_MODEL_DUMMY);
+        AddCityActivity screen = Robolectric.buildActivity(AddCityActivity.class).setup().get();
+        EditText input = screen.findViewById(R.id.search_input);
+        ListView results = screen.findViewById(R.id.search_results);
+        input.setText("Berlin");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> results.getCount() > 0);
+        assertEquals(1, results.getCount());
+        results.performItemClick(null, 0, 0);
+        waitFor(screen::isFinishing);
+        assertEquals("Berlin", CityDataRepo.queryCity(app, "178087").getName());
     }
 }

@@ -102,11 +102,12 @@ class DummyModel implements IWeatherModel {
 
     @Override
     public int requestCityData(CityRequest cityRequest) {
-        return 0;
+        Timber.i("requestCityData cityRequest=" + cityRequest);
+        return LocalModel.requestCityData(mThreadPoolExecutor, cityRequest);
     }
 
     @Override
     public int requestCityDataByLocationKey(CityRequest cityRequest) {
-        return 0;
+        return LocalModel.requestCityDataByLocationKey(mThreadPoolExecutor, cityRequest);
     }
 }

@@ -125,9 +125,14 @@ class LocalModel implements IWeatherModel {
     @Override
     public int requestCityData(CityRequest cityRequest) {
         Timber.i("requestCityData cityRequest=" + cityRequest);
+        return requestCityData(mThreadPoolExecutor, cityRequest);
+    }
+
+    /** Queues the city search by name on the model's executor; the demo and service models use it too. */
+    static int requestCityData(ExecutorService executor, CityRequest cityRequest) {
         // Result 7 means the pool is already shut down; this check comes first so nothing is
         // submitted to a stopped executor.
-        if (mThreadPoolExecutor.isShutdown()) {
+        if (executor.isShutdown()) {
             return 7;
         }
         // Unlike requestWeatherData, bad input here returns a code (2 for no request or city, 3
@@ -147,13 +152,18 @@ class LocalModel implements IWeatherModel {
         } else {
             task = TaskManager.getDefault().addCitySearchTaskByAutoComplete(cityRequest.getCity(), cityRequest.getCallback());
         }
-        mThreadPoolExecutor.submit(task);
+        executor.submit(task);
         return 0;
     }
 
     @Override
     public int requestCityDataByLocationKey(CityRequest cityRequest) {
-        if (mThreadPoolExecutor.isShutdown()) {
+        return requestCityDataByLocationKey(mThreadPoolExecutor, cityRequest);
+    }
+
+    /** Queues the city lookup by location key on the model's executor; the demo and service models use it too. */
+    static int requestCityDataByLocationKey(ExecutorService executor, CityRequest cityRequest) {
+        if (executor.isShutdown()) {
             return 7;
         }
         if (cityRequest == null || cityRequest.getCity() == null) {
@@ -170,7 +180,7 @@ class LocalModel implements IWeatherModel {
         } else {
             task = TaskManager.getDefault().CitySearchTaskByLocationKey(cityRequest.getCity(), cityRequest.getCallback());
         }
-        mThreadPoolExecutor.submit(task);
+        executor.submit(task);
         return 0;
     }
 }

@@ -17,6 +17,8 @@ import com.talletia.weather.sdk.model.weather.Weathers;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import timber.log.Timber;
 
@@ -35,6 +37,9 @@ class ServiceModel implements IWeatherModel {
 
     private WeatherManager mWeatherManager;
 
+    /** Runs the city searches, which the service does not answer. */
+    private ExecutorService mThreadPoolExecutor;
+
     public ServiceModel() {
         mContext = MainApp.get_self().getApplicationContext();
         mWeatherManager = new WeatherManager(mContext);
@@ -51,6 +56,7 @@ class ServiceModel implements IWeatherModel {
         if (mWeatherManager != null) {
             mWeatherManager.connect();
         }
+        mThreadPoolExecutor = Executors.newFixedThreadPool(4);
     }
 
     @Override
@@ -59,6 +65,7 @@ class ServiceModel implements IWeatherModel {
             mWeatherManager.disconnect();
         }
         mLocationKeyToRequestMap.clear();
+        mThreadPoolExecutor.shutdownNow();
     }
 
     @Override
@@ -134,12 +141,13 @@ class ServiceModel implements IWeatherModel {
 
     @Override
     public int requestCityData(CityRequest cityRequest) {
-        return 0;
+        Timber.i("requestCityData cityRequest=" + cityRequest);
+        return LocalModel.requestCityData(mThreadPoolExecutor, cityRequest);
     }
 
     @Override
     public int requestCityDataByLocationKey(CityRequest cityRequest) {
-        return 0;
+        return LocalModel.requestCityDataByLocationKey(mThreadPoolExecutor, cityRequest);
     }
 
 }
