@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 public class HomeScreenTest extends WeatherAppTestBase {
 
@@ -185,5 +187,26 @@ public class HomeScreenTest extends WeatherAppTestBase {
         assertEquals(View.GONE, none.getVisibility());
         assertEquals(0, none.getChildCount());
         assertNotEquals(banner, none);
+    }
+
+    @Test
+    public void forecastChartsSpanThePageAndOpenOnTheCurrentHour() throws Exception {
+        TimeZone deviceZone = TimeZone.getDefault();
+        // The device's evening, when the day's first hours have no data.
+        int offset = Math.floorMod(20 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(offset > 12 ? "GMT-" + (24 - offset) : "GMT+" + offset));
+        try {
+            saveCity("London", false);
+            HomeActivity home = start("Light rain");
+            View more = home.findViewById(R.id.home_pager).findViewById(R.id.hours_forecast_chart);
+            assertEquals(((View) more.getParent()).getWidth(), more.getWidth());
+
+            View day = (View) home.findViewById(R.id.home_pager).findViewById(R.id.day_forecast_chart_view).getParent();
+            int slot = app.getResources().getDimensionPixelSize(R.dimen.hours_info_unit_width);
+            int now = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+            assertTrue(day.getScrollX() <= now * slot && (now + 1) * slot <= day.getScrollX() + day.getWidth());
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
     }
 }

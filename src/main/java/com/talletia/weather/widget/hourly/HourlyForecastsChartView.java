@@ -46,6 +46,12 @@ public class HourlyForecastsChartView extends View {
         mNowIndex = forecasts.getNowIndex();
         requestLayout();
         invalidate();
+        // Once laid out, the scroll container brings the current hour's slot into view.
+        post(() -> {
+            if (mNowIndex >= 0 && getParent() instanceof View) {
+                ((View) getParent()).scrollTo(mNowIndex * mSlotWidth, 0);
+            }
+        });
     }
 
     @Override
