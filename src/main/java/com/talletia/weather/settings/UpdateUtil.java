@@ -6,14 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.talletia.weather.BuildConfig;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.talletia.weather.provider.settings.WeatherSettings;
 
 import timber.log.Timber;
 
 /**
- * Checks for a newer version at most once a day. No app store is reachable here, so the newest
- * version known is this build's.
+ * Checks for a newer version at most once a day.
  */
 public class UpdateUtil {
 
@@ -31,7 +30,11 @@ public class UpdateUtil {
         if (last > 0 && now - last < CHECK_INTERVAL_MS) {
             return;
         }
-        settings.setLastCheckUpdateResult(now, BuildConfig.VERSION_CODE);
+        // The store answers with its newest version code; a failed check stores nothing.
+        AppUpdateManagerFactory.create(activity).getAppUpdateInfo()
+                .addOnSuccessListener(info -> settings.setLastCheckUpdateResult(
+                        now, info.availableVersionCode()))
+                .addOnFailureListener(e -> Timber.w(e, "update check failed"));
     }
 
     public void jumpToGooglePlayStore(Context context) {

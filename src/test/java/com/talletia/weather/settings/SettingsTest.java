@@ -131,7 +131,11 @@ public class SettingsTest extends WeatherAppTestBase {
         settings.findViewById(R.id.google_ads_view).performClick();
         assertFalse(WeatherSettings.getInstance().isGoogleAdsEnabled());
 
-        UpdateUtil.INSTANCE.checkHasNewVersion(settings);
+        // The home start's check: no store is installed, so nothing is stored.
+        WeatherSettings.getInstance().setAccepted(true);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(-1, WeatherSettings.getInstance().getLastCheckUpdateResult());
         settings.findViewById(R.id.updates).performClick();
         assertEquals("You have the latest version", ShadowToast.getTextOfLatestToast());
     }
