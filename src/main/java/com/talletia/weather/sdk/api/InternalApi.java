@@ -26,12 +26,8 @@ public class InternalApi {
         City city = cities.getCities().get(0);
         if (config == null || config.needToFetchWeatherData()) {
             Weathers weathers = WeatherDataFetcher.fetchWeatherData(type, city.getLocationKey());
-            // Today's high and low need both the daily and the current sections.
-            if (Weathers.hasDailyForecastsType(weathers.getDataSavedFlag())
-                    && Weathers.hasCurrentConditionType(weathers.getDataSavedFlag())) {
-                WeatherUtils.addTemperatureRangeForCurrent(weathers.getCurrentCondition(),
-                        weathers.getFiveDaysForecasts());
-            }
+            // Today's high and low, from the daily section; skipped when either section is missing.
+            WeatherUtils.addTemperatureRangeForCurrent(weathers.getCurrentCondition(), weathers.getFiveDaysForecasts());
             city.setWeathers(weathers);
         }
         return city;
