@@ -66,11 +66,11 @@ public class StatisticalInformationActivity extends Activity implements AdapterV
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position comes from the list, so it indexes the same list the adapter was last given in
-        // onStart.
+        // position comes from the list, so the event is read from the adapter's list, which a
+        // reload replaces only on the UI thread.
         if (cellBeanList != null) {
             StringBuilder content = new StringBuilder();
-            EventDebugContract.DebugEvent debugEvent = cellBeanList.get(position);
+            EventDebugContract.DebugEvent debugEvent = (EventDebugContract.DebugEvent) mAdapter.getItem(position);
             if (debugEvent != null) {
                 content.append(debugEvent);
             }
@@ -98,7 +98,7 @@ public class StatisticalInformationActivity extends Activity implements AdapterV
             @Override
             public void run() {
                 // The field is replaced on the background thread and handed to the adapter on the
-                // UI thread; onItemClick reads this same field.
+                // UI thread; onItemClick reads the adapter's list.
                 cellBeanList = EventDebugContract.getDebugEvent(getApplicationContext());
                 runOnUiThread(new Runnable() {
                     @Override

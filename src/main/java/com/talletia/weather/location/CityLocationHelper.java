@@ -148,9 +148,11 @@ public class CityLocationHelper extends AsyncQueryHandler implements ILocationHe
     protected void onUpdateComplete(int token, Object cookie, int result) {
         // 这里只更新了location这个city,所以不做复杂的判断
         if (result > 0) {
-            // The cookie is the City passed to startUpdate. It keeps the id of the old row,
+            // The cookie is the City passed to startUpdate; it takes the id of the old row,
             // because the update wrote into that row.
-            locationCity = (City) cookie;
+            City city = (City) cookie;
+            city.setId(locationCity.getId());
+            locationCity = city;
             if (listener != null) {
                 listener.onLocationSuccess(locationCity);
             }
@@ -192,6 +194,10 @@ public class CityLocationHelper extends AsyncQueryHandler implements ILocationHe
 
     @Override
     public void onDestroy() {
+        if (permissionReceiver != null) {
+            unregisterPermissionReceiver(context, permissionReceiver);
+            permissionReceiver = null;
+        }
         // Clearing the context makes a later startInternal return without doing anything.
         context = null;
         mLocation.quitSafely();

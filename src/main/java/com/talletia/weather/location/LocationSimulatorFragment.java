@@ -68,13 +68,16 @@ public class LocationSimulatorFragment extends DialogFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        // On empty JSON or a parse failure the empty default list is kept. fromJson can return
-        // null, which the selection loop guards against.
+        // On empty JSON, JSON that parses to null or a parse failure the empty default list is
+        // kept.
         String json = FileUtils.readJson(getContext(), "location_simulator.json");
         if (!TextUtils.isEmpty(json)) {
             try {
                 Gson gson = new Gson();
-                this.locationConfigData = gson.fromJson(json, LocationConfigData.class);
+                LocationConfigData parsed = gson.fromJson(json, LocationConfigData.class);
+                if (parsed != null) {
+                    this.locationConfigData = parsed;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -39,6 +39,7 @@ public class AboutFragment extends Fragment {
 
     private static final int CLICK_COUNT_MAX = 6;
     private static final String VERSION_V = "v";
+    private static final String KEY_USER_EXPERIENCE = "user_experience_switch";
     private View updates;
     private View mPolicyLink;
     private View mUserExperience;
@@ -67,6 +68,8 @@ public class AboutFragment extends Fragment {
         mPolicyLink = root.findViewById(R.id.access_privacy_policy);
         mUserExperience = root.findViewById(R.id.user_experience_improvement);
         mUserExperienceSwitch = root.findViewById(R.id.user_experience_switch);
+        // Starts from the stored choice; analytics collection is on until the user turns it off.
+        mUserExperienceSwitch.setChecked(WeatherSettings.getInstance().readBoolean(KEY_USER_EXPERIENCE, true));
         hasVewVersionIcon = root.findViewById(R.id.has_new_version);
         updateVersionName();
 
@@ -99,10 +102,11 @@ public class AboutFragment extends Fragment {
         mUserExperience.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The switch state is flipped first and then read back, so the analytics setting
-                // and the log always match what the switch shows.
+                // The switch state is flipped first and then read back, so the analytics setting,
+                // the stored choice and the log always match what the switch shows.
                 mUserExperienceSwitch.setChecked(!mUserExperienceSwitch.isChecked());
                 FirebaseUtil.setAnalyticsCollectionEnabled(getContext(), mUserExperienceSwitch.isChecked());
+                WeatherSettings.getInstance().writeBoolean(KEY_USER_EXPERIENCE, mUserExperienceSwitch.isChecked());
                 Timber.d("user experience switch checked: %s", mUserExperienceSwitch.isChecked());
             }
         });

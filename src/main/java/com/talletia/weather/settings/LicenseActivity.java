@@ -2,6 +2,7 @@ package com.talletia.weather.settings;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.MailTo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -107,12 +108,12 @@ public class LicenseActivity extends BaseActivity {
                     // Hand mailto links to an e-mail app
                     if (request_url.startsWith("mailto:")) {
                         try {
-                            // Drops the seven characters of "mailto:" to get the address passed as
-                            // the e-mail extra.
-                            final String email = request_url.substring(7);
+                            // The address, without any query part, is passed as the e-mail extra,
+                            // which mail apps read as an array.
+                            final String email = MailTo.parse(request_url).getTo();
                             Timber.d("email: %s", email);
                             Intent mailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(request_url));
-                            mailIntent.putExtra(Intent.EXTRA_EMAIL, email);
+                            mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {email});
                             startActivity(Intent.createChooser(mailIntent, getString(R.string.chooese_email)));
                             return true;
                         } catch (Exception e) {

@@ -70,6 +70,10 @@ public class ShareWeatherInfo {
                     continue;
                 }
                 index++;
+                // Each shown line after the first ends the one before it.
+                if (index > 1) {
+                    sb.append(";  \n");
+                }
                 // The entry on the same day as the current condition is labelled with the today
                 // string instead of a weekday name.
                 if (WeatherUtils.sameDay(currentCondition.getLocalDate(), weather.getLocalDate())) {
@@ -81,14 +85,10 @@ public class ShareWeatherInfo {
                             .append(" ~ ").append(WeatherUtils.getTemperatureString(context, weather.getMinTemperature()))
                             .append("  ").append(weather.getWeatherDescription());
                 }
-                // index is compared with the full list size, which still counts skipped and null
-                // entries. With five forecasts of which one is yesterday, the last shown entry has
-                // index 4 < 5, so it ends with ";" and the final "." is never written.
-                if (index < forecasts.size()) {
-                    sb.append(";  \n");
-                } else {
-                    sb.append(".");
-                }
+            }
+            // The last shown line ends with a period.
+            if (index > 0) {
+                sb.append(".");
             }
         }
         return sb.toString();

@@ -26,6 +26,15 @@ public class AlertFragment extends DialogFragment {
     private AlertFragment.Listener listener = null;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The ids and the listener are not saved, so a dialog recreated from saved state is closed.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         if (title > 0)

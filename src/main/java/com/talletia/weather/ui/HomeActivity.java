@@ -482,7 +482,7 @@ public class HomeActivity extends BaseActivity
 
     /**
      * Assumes grantResults is at least as long as permissions. An empty result, as after a
-     * cancelled request, counts as all granted.
+     * cancelled request, counts as not granted.
      */
     private boolean isAllGranted(String[] permissions, int[] grantResults) {
         // Verify that each required permission has been granted, otherwise return
@@ -492,7 +492,7 @@ public class HomeActivity extends BaseActivity
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     /**

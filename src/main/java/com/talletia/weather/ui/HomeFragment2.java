@@ -169,8 +169,8 @@ public class HomeFragment2 extends BaseFragment<HomePresenter2, HomePresenter2.H
 
         //swipe to refresh
         mSwipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.home_swipe_refresh);
-        // The refresh message is shown before the network check, so the user sees it even when the
-        // refresh is then cancelled for lack of data access.
+        // The refresh message is shown before the network check; a refresh cancelled for lack of
+        // data access hides it again.
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
             String lastModifiedTimeString = getLastModifiedTimeString();
 
@@ -183,9 +183,10 @@ public class HomeFragment2 extends BaseFragment<HomePresenter2, HomePresenter2.H
             if (!NetworkUtils.isDataAccessEnabled(getContext())) {
                 Timber.i("OnRefreshListener no network");
                 CompatToast.makeText(getContext(), R.string.enable_data_access, Toast.LENGTH_LONG).show();
-                // The refresh is cancelled here, so the spinner has to be stopped by hand, because
-                // no presenter callback will ever clear it.
+                // The refresh is cancelled here, so the spinner and the message have to be cleared
+                // by hand, because no presenter callback will ever clear them.
                 mSwipeRefreshLayout.setRefreshing(false);
+                showRefreshInfo(false, null);
                 return;
             }
             refresh(true);
@@ -499,6 +500,10 @@ public class HomeFragment2 extends BaseFragment<HomePresenter2, HomePresenter2.H
     private void loadBanner() {
         // Any ad setup failure is logged and swallowed, so the page still works without an ad.
         try {
+            // A recreated view loads a new banner, so the one from the earlier view is destroyed.
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(getContext());
             Timber.d("loadBanner adView != null");
             adView.setAdUnitId(AD_UNIT_ID);

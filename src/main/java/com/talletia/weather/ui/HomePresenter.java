@@ -117,6 +117,11 @@ public class HomePresenter implements ICityPresenter {
     @Override
     public void attach(IWeatherView view) {
         int weatherType = view.getWeatherType();
+        // The completion view is told of overall results only; it gets no model request.
+        if (weatherType == FAKE_SEARCH_TYPE_FOR_ALL_LOADED) {
+            fakeView = view;
+            return;
+        }
         List<IWeatherView> list = views.get(weatherType);
         if (list != null) {
             // The same view attached twice is added twice and then receives every result twice.
@@ -130,6 +135,9 @@ public class HomePresenter implements ICityPresenter {
 
     @Override
     public void detach(IWeatherView view) {
+        if (view == fakeView) {
+            fakeView = null;
+        }
         int weatherType = view.getWeatherType();
         List<IWeatherView> list = views.get(weatherType);
         if (list != null) {

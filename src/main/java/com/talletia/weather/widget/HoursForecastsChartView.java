@@ -474,13 +474,14 @@ public class HoursForecastsChartView extends View {
             }
             break;
             case MotionEvent.ACTION_UP:
-                // After a drag, any overscroll is clamped back into [0, mScrollMaxPositionX]. A
+                // After a drag, any overscroll is clamped back into [0, mScrollMaxPositionX]; the
+                // left edge is checked last, so a chart narrower than the view stays at 0. A
                 // fling keeps running through computeScroll after UP.
-                if (getScrollX() <= 0) {
-                    scrollTo(0, 0);
-                }
                 if (getScrollX() >= mScrollMaxPositionX) {
                     scrollTo(mScrollMaxPositionX, 0);
+                }
+                if (getScrollX() <= 0) {
+                    scrollTo(0, 0);
                 }
                 invalidate();
                 break;

@@ -10,6 +10,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.SwitchPreference;
 import android.webkit.WebView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.work.WorkInfo;
@@ -123,10 +124,15 @@ public class SettingsTest extends WeatherAppTestBase {
         LicenseActivity license = Robolectric.buildActivity(LicenseActivity.class, policy).setup().get();
         assertEquals(Utils.getPrivacyPolicyUrl(), shadowOf((WebView) license.findViewById(R.id.webview)).getLastLoadedUrl());
 
-        settings.findViewById(R.id.user_experience_improvement).performClick();
-        assertTrue(FirebaseAnalytics.getInstance(app).isAnalyticsCollectionEnabled());
+        assertTrue(((Switch) settings.findViewById(R.id.user_experience_switch)).isChecked());
         settings.findViewById(R.id.user_experience_improvement).performClick();
         assertFalse(FirebaseAnalytics.getInstance(app).isAnalyticsCollectionEnabled());
+        // Reopened, the page shows the choice, and a tap turns collection back on.
+        click(preference("about"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(((Switch) settings.findViewById(R.id.user_experience_switch)).isChecked());
+        settings.findViewById(R.id.user_experience_improvement).performClick();
+        assertTrue(FirebaseAnalytics.getInstance(app).isAnalyticsCollectionEnabled());
 
         settings.findViewById(R.id.google_ads_view).performClick();
         assertFalse(WeatherSettings.getInstance().isGoogleAdsEnabled());

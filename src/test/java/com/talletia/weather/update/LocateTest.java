@@ -2,6 +2,7 @@ package com.talletia.weather.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.talletia.weather.ui.citymanagement.AddCityActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -116,6 +118,18 @@ public class LocateTest extends WeatherAppTestBase {
         alert(home, R.string.alert_location_failure).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(AddCityActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDialogShowingWhenTheScreenTurnsIsNotShownEmpty() throws Exception {
+        grantLocation();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        Robolectric.setupService(AutoLocatingJobService.class).onStartJob(null);
+        String tag = "AlertFragment" + R.string.location_alert_turn_content;
+        waitFor(() -> home.get().getSupportFragmentManager().findFragmentByTag(tag) != null);
+        home.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(home.get().getSupportFragmentManager().findFragmentByTag(tag));
     }
 
     @Test
