@@ -65,7 +65,9 @@ public class FirebaseAnalyticsCompat {
         bundle.putString("model", Build.MODEL);
         bundle.putString("manufacturer", Build.MANUFACTURER);
         // Build.SOC_MANUFACTURER exists only from API 31.
-        bundle.putString("soc_manufacturer", Build.SOC_MANUFACTURER);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            bundle.putString("soc_manufacturer", Build.SOC_MANUFACTURER);
+        }
         bundle.putString("display", Build.DISPLAY);
         bundle.putString("product", Build.PRODUCT);
         bundle.putString("type", Build.TYPE);

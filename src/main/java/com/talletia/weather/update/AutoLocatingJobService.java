@@ -249,8 +249,8 @@ public class AutoLocatingJobService extends JobService {
         Timber.i("save new city result=" + saveResult);
         if (saveResult) {
             // The old city's data is deleted only after the new one saved, so a failed save keeps
-            // the previous located city.
-            if (locatedCity != null) {
+            // the previous located city; a city with the same key keeps its data.
+            if (locatedCity != null && !locatedCity.getLocationKey().equals(city.getLocationKey())) {
                 boolean deleteResult = CityDataRepo.delete(context, locatedCity.getLocationKey());
                 Timber.i("delete previous weather data deleteResult=" + deleteResult);
             }

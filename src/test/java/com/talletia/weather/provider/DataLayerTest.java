@@ -53,7 +53,7 @@ public class DataLayerTest extends WeatherAppTestBase {
     @Test
     public void citiesComeBackInOrderWithWeatherAndGoWithIt() {
         City newYork = saveCity("New York", false);
-        saveCity("London", false);
+        City london = saveCity("London", false);
         WeatherDataRepo.WeatherItem item = new WeatherDataRepo.WeatherItem();
         item.setLocationKey(newYork.getLocationKey());
         item.setData(new Gson().toJson(WeatherDataFetcher.fetchWeatherData(Weathers.TYPE_ALL, newYork.getLocationKey())));
@@ -73,6 +73,9 @@ public class DataLayerTest extends WeatherAppTestBase {
                 Long.parseLong(newYork.getId())), null, null);
         assertNull(CityDataRepo.queryCity(app, newYork.getLocationKey()));
         assertNull(WeatherDataRepo.query(app, newYork.getLocationKey()));
+        // A city added after a delete goes last, and the order closes the gap.
+        assertEquals(3, saveCity("Tokyo", false).getOrder());
+        assertEquals(2, CityDataRepo.queryCity(app, london.getLocationKey()).getOrder());
     }
 
     @Test

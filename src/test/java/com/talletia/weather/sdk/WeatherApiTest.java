@@ -31,6 +31,7 @@ import com.talletia.weather.sdk.model.weather.Weathers;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -123,7 +124,9 @@ public class WeatherApiTest extends WeatherAppTestBase {
     @Test
     public void serviceModelAnswersThroughTheBoundService() throws Exception {
         WeatherSettings.getInstance().setWeatherModel(WeatherSettings.WEATHER_MODEL_ACCU_SERVICE);
-        UpdateWeatherService service = Robolectric.setupService(UpdateWeatherService.class);
+        long workerThreads = workerThreads();
+        ServiceController<UpdateWeatherService> started = Robolectric.buildService(UpdateWeatherService.class).create();
+        UpdateWeatherService service = started.get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(app, UpdateWeatherService.class).setPackage(app.getPackageName()),
                 new ComponentName(app, UpdateWeatherService.class), service.onBind(null));
@@ -135,6 +138,15 @@ public class WeatherApiTest extends WeatherAppTestBase {
         assertEquals(0, answer.getResult());
         assertEquals("Cloudy", answer.getWeathers().getCurrentCondition().getWeatherDescription());
         assertNotNull(model.getCachedWeathers("623"));
+        // Unbound, the service ends with its worker thread.
+        started.destroy();
+        waitFor(() -> workerThreads() == workerThreads);
+        assertEquals(workerThreads, workerThreads());
+    }
+
+    private static long workerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().equals("CoreWorkerThread")).count();
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.talletia.weather.sdk.model.city.CityDataRepo;
 import com.talletia.weather.sdk.model.weather.WeatherDataRepo;
 import com.talletia.weather.settings.BootCompletedReceiver;
 import com.talletia.weather.ui.HomeActivity;
+import com.talletia.weather.ui.OpenPhoneVideoActivity;
 import com.talletia.weather.update.UpdateTemperatureUnitReceiver;
 import com.talletia.weather.update.UpdateWidgetReceiver;
 import com.talletia.weather.update.worker.UpdateStrategy;
@@ -139,6 +140,17 @@ public class WidgetsTest extends WeatherAppTestBase {
         shadowOf(widgets).getViewFor(empty).findViewById(R.id.widget_info).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void theCoverScreenWidgetOfACityWithoutWeatherShowsPlaceholdersAndOpensThePhone() throws Exception {
+        saveCity("Paris", false);
+        int outer = place(OuterScreenWeatherAppWidgetProvider.class, R.layout.widget_white2x2_mfvclr);
+        waitForText(outer, R.id.widget_city_name_mfvclr, "Paris");
+        assertEquals("--", text(outer, R.id.widget_temperature_mfvclr));
+        shadowOf(widgets).getViewFor(outer).performClick();
+        assertEquals(OpenPhoneVideoActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -46,6 +46,8 @@ public abstract class WorkerTask<R extends WeatherResponse> implements Callable<
                 mLock.wait(getReportTimeout());
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                // Keeps the interrupt for the caller, so a cancellation is not lost.
+                Thread.currentThread().interrupt();
             }
         }
     }

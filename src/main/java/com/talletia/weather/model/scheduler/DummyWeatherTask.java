@@ -39,8 +39,11 @@ public class DummyWeatherTask extends AbsWeatherTask {
             // An empty file reports failure with result 6.
             notifyFailure(getSearchType());
         } else {
-            // JSON that parses to null gets neither a success nor a failure callback.
+            // JSON that parses to null reports failure the same way.
             weathers = gson.fromJson(data, Weathers.class);
+            if (weathers == null) {
+                notifyFailure(getSearchType());
+            }
         }
 
         if (weathers != null) {

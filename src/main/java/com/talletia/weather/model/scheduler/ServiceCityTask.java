@@ -10,7 +10,7 @@ import com.talletia.weather.sdk.model.city.City;
 import java.util.ArrayList;
 
 /**
- * City lookup task; it runs directly and does not go through AbsWeatherTask, so it is not removed
+ * City lookup task; it runs directly and does not go through AbsWeatherTask, so it removes itself
  * from TaskManager when it ends.
  */
 public class ServiceCityTask extends Task {
@@ -30,27 +30,31 @@ public class ServiceCityTask extends Task {
 
     @Override
     public void run() {
-        CityResponse cityResponse = new CityResponse();
-        Cities cities = new Cities();
-        // With autocomplete off, the isAutoComplete flag is ignored and a plain city search is
-        // done.
-        if (FeatureConfig.isUseAutocomplete()) {
-            if (isAutoComplete) {
-                cities = WeatherDataFetcher.fetchCitiesByAutoComplete(getLatitude(), getLongitude(), getCityName());
+        try {
+            CityResponse cityResponse = new CityResponse();
+            Cities cities = new Cities();
+            // With autocomplete off, the isAutoComplete flag is ignored and a plain city search is
+            // done.
+            if (FeatureConfig.isUseAutocomplete()) {
+                if (isAutoComplete) {
+                    cities = WeatherDataFetcher.fetchCitiesByAutoComplete(getLatitude(), getLongitude(), getCityName());
+                } else {
+                    ArrayList<City> list = new ArrayList<>();
+                    // The list may hold null if the lookup finds nothing.
+                    list.add(WeatherDataFetcher.fetchCityByLocationKey(getLocationKey()));
+                    cities.setCities(list);
+                }
             } else {
-                ArrayList<City> list = new ArrayList<>();
-                // The list may hold null if the lookup finds nothing.
-                list.add(WeatherDataFetcher.fetchCityByLocationKey(getLocationKey()));
-                cities.setCities(list);
+                cities = WeatherDataFetcher.fetchCities(getLatitude(), getLongitude(), getCityName());
             }
-        } else {
-            cities = WeatherDataFetcher.fetchCities(getLatitude(), getLongitude(), getCityName());
+            // Always reports success, even when no cities are found; an exception thrown by a fetch
+            // skips the callback.
+            cityResponse.setResult(0);
+            cityResponse.setMessage("Success");
+            cityResponse.setCities(cities);
+            getCallback().onQueryCompleted(cityResponse);
+        } finally {
+            TaskManager.getDefault().removeTask(getTaskId());
         }
-        // Always reports success, even when no cities are found; an exception thrown by a fetch
-        // skips the callback.
-        cityResponse.setResult(0);
-        cityResponse.setMessage("Success");
-        cityResponse.setCities(cities);
-        getCallback().onQueryCompleted(cityResponse);
     }
 }

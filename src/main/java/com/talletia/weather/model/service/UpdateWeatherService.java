@@ -64,6 +64,9 @@ public class UpdateWeatherService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A later bind creates the service again, with a new worker thread and pool.
+        mWorkerHandler.getLooper().quitSafely();
+        mThreadPoolExecutor.shutdown();
     }
 
     @Override

@@ -230,8 +230,20 @@ public class CityProvider extends ContentProvider {
             } else {
                 int order = 1;
                 if (c != null) {
-                    // The count includes the just-inserted row, so it equals the last position.
-                    order = c.getCount();
+                    // The other rows are numbered 1, 2, ... in their current order, which closes
+                    // any gap a delete left, and the new row goes after them.
+                    int count = 0;
+                    while (c.moveToNext()) {
+                        int id = c.getInt(0);
+                        if (id == rowId) {
+                            continue;
+                        }
+                        ContentValues values = new ContentValues();
+                        values.put("city_order", ++count);
+                        db.update(CityColumns.TABLE_NAME, values, "_id =?",
+                                new String[]{String.valueOf(id)});
+                    }
+                    order = count + 1;
                     c.close();
                 }
 

@@ -104,9 +104,9 @@ public class TemperatureUtils {
     }
 
     public static boolean isValidTemperature(double temperatureValue) {
-        // The cast truncates toward zero, so 499.9 becomes 499. The comparison is true only at or
-        // above INVALID_AIR_TEMPERATURE.
+        // The cast truncates toward zero, so 499.9 becomes 499. The comparison is true only below
+        // INVALID_AIR_TEMPERATURE.
         int temperatureRoundValue = (int)temperatureValue;
-        return temperatureRoundValue >= INVALID_AIR_TEMPERATURE;
+        return temperatureRoundValue < INVALID_AIR_TEMPERATURE;
     }
 }

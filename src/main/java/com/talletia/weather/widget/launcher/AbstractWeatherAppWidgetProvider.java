@@ -88,7 +88,7 @@ public abstract class AbstractWeatherAppWidgetProvider extends AppWidgetProvider
             public void run() {
                 Timber.i(getTag() + " updateAppWidget start");
                 RemoteViews remoteViews = updateWidgetDataAndUi(context, appWidgetIds);
-                AppWidgetUpdateUtils.doAppWidgetUpdate(context, getComponentName(context).getClass(), remoteViews, getTag(), appWidgetIds);
+                AppWidgetUpdateUtils.doAppWidgetUpdate(context, getClass(), remoteViews, getTag(), appWidgetIds);
                 Timber.i(getTag() + " updateAppWidget end");
             }
         });

@@ -41,12 +41,16 @@ public class OuterScreenWeatherWidgetView {
             updateCityName(city);
 
             Weathers weathers = city.getWeathers();
-            // Without current conditions, only the city name is shown and no click intent is set
-            // at all.
+            // Without current conditions, the city name is shown over the placeholders, and a tap
+            // opens the phone.
             if (weathers != null && weathers.hasCurrentConditiondata()) {
                 Weather weather = weathers.getCurrentCondition();
                 updateWidgetData(weather);
                 setOpenPhoneOnClickPendingIntent(city, weather);
+            } else {
+                onNoData();
+                updateCityName(city);
+                setOpenPhoneOnClickPendingIntent(city, null);
             }
         } else {
             onNoData();
