@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentUris;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Parcel;
 
 import com.google.gson.Gson;
 import com.talletia.weather.WeatherAppTestBase;
@@ -76,6 +77,25 @@ public class DataLayerTest extends WeatherAppTestBase {
         // A city added after a delete goes last, and the order closes the gap.
         assertEquals(3, saveCity("Tokyo", false).getOrder());
         assertEquals(2, CityDataRepo.queryCity(app, london.getLocationKey()).getOrder());
+    }
+
+    @Test
+    public void aCityPassedInAParcelKeepsItsRowAndAnyCitySaves() {
+        City tokyo = saveCity("Tokyo", false);
+        Parcel parcel = Parcel.obtain();
+        tokyo.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        City passed = City.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(tokyo.getId(), passed.getId());
+        assertEquals(1, passed.getOrder());
+        assertEquals(9f, passed.getTimezoneGmtOffset(), 0.01f);
+        assertEquals(Boolean.FALSE, passed.getTimezoneIsDayNightSaving());
+        // A city made from a name and a position has no daylight flag.
+        City oslo = new City("Oslo", "0150", "10.75", "59.91");
+        oslo.setLocationKey("254946");
+        assertTrue(CityDataRepo.saveCity(app, oslo, false));
+        assertEquals(2, CityDataRepo.queryCity(app, "254946").getOrder());
     }
 
     @Test

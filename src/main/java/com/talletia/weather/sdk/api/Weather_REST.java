@@ -63,9 +63,9 @@ public class Weather_REST extends RestCore {
 
     /**
      * Clearing the cache forces the next getApi to build its proxies from the new Retrofit, so
-     * stale endpoints or clients are not reused. The clear is not synchronized with getApi.
+     * stale endpoints or clients are not reused. It holds the same lock as getApi.
      */
-    public void updateApiInstance() {
+    public synchronized void updateApiInstance() {
         if (mWeatherConfig == null) {
             return;
         }

@@ -14,9 +14,9 @@ import retrofit2.Retrofit;
 public class EnumConverterFactory extends Converter.Factory {
     private static String getSerializedNameValue(Enum value) {
         try {
-            // A constant without the annotation makes getAnnotation return null, and the following
-            // value() call then throws instead of falling back.
-            return value.getClass().getField(value.name()).getAnnotation(SerializedName.class).value();
+            // A constant without the annotation falls back to its plain name.
+            SerializedName serializedName = value.getClass().getField(value.name()).getAnnotation(SerializedName.class);
+            return serializedName != null ? serializedName.value() : value.name();
         } catch (NoSuchFieldException e) {
             // Falls back to the plain constant name when reflection cannot find the field.
             return value.name();

@@ -99,8 +99,9 @@ public abstract class AbstractCityLocation {
                 && state.isValidForLastKnownLocation()) {
             Log.i("AospCityLocation", "timeout failure last known");
             setLocationResult(true);
-            // Assumes a listener is set, unlike the timeout branch, which checks for null.
-            mCityLocationListener.onLocationChanged(new LocationState(state.getLongitude(), state.getLatitude()));
+            if (mCityLocationListener != null) {
+                mCityLocationListener.onLocationChanged(new LocationState(state.getLongitude(), state.getLatitude()));
+            }
             saveLastLocationState(getContext(), LocationState.USE_LAST_KNOWN_LOCATION);
         } else {
             Log.i("AospCityLocation", "timeout");

@@ -60,8 +60,8 @@ public class TemperatureUtils {
      * @return temperature degrees Celsius
      */
     public static float convertFahrenheitToCelsius(float fahrenheitValue) {
-        // 0.56 approximates 5/9, so 212 F gives 100.8 C rather than exactly 100.
-        return (fahrenheitValue - 32F) * 0.56F;
+        // Example: 212 F gives 180 * 5 / 9 = 100 C.
+        return (fahrenheitValue - 32F) * 5F / 9F;
     }
 
 }

@@ -220,7 +220,8 @@ public class TimeTools {
      * @return hour displayName
      */
     public static String getDisplayNameOfHour(Calendar calendar) {
-        return calendar.getDisplayName(Calendar.HOUR_OF_DAY, Calendar.SHORT, Locale.getDefault());
+        // HOUR_OF_DAY has no display names, so the hour is given as its number, like 13.
+        return String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
     }
 
     /**

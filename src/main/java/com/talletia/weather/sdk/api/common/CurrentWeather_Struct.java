@@ -522,10 +522,10 @@ public class CurrentWeather_Struct extends ArrayList<CurrentWeather_Struct.Curre
             }
 
             /**
-             * Package-private, so getDirection returns a type that callers outside this package
-             * cannot name.
+             * Public, so callers outside this package can read the type that getDirection
+             * returns.
              */
-            static class Direction {
+            public static class Direction {
                 /**
                  * Degrees : 181
                  * Localized : S

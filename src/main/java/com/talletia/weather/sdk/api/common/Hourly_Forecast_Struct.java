@@ -408,10 +408,10 @@ public class Hourly_Forecast_Struct extends ArrayList<Hourly_Forecast_Struct.Hou
             }
 
             /**
-             * Package-private, so code outside this package can call getDirection but cannot name
-             * the returned type.
+             * Public, so code outside this package can read the direction that getDirection
+             * returns.
              */
-            static class Direction {
+            public static class Direction {
                 /**
                  * Primitive int, so a missing "Degrees" key yields 0, which cannot be told apart
                  * from a real 0 degrees.

@@ -39,7 +39,7 @@ public class GetWeatherWorker implements AbstractCityLocation.CityLocationListen
     private static GetWeatherWorker sInstance;
 
     private long mLocateInterval;
-    private String mLastWeatherInfoString;
+    private volatile String mLastWeatherInfoString;
     private ExecutorService mThreadPoolExecutor;
     private boolean mInitialized = false;
     private Gson mGson;
@@ -48,7 +48,7 @@ public class GetWeatherWorker implements AbstractCityLocation.CityLocationListen
     private SharedPreferences mSharedPreferences;
     private AbstractCityLocation mAbstractCityLocation;
     private WeatherDataCallback mWeatherDataCallback;
-    private long mLastLocatedTimeMills;
+    private volatile long mLastLocatedTimeMills;
 
     /**
      * Both checks run inside the same lock, so every call takes the class monitor; the inner check
@@ -76,14 +76,15 @@ public class GetWeatherWorker implements AbstractCityLocation.CityLocationListen
     }
 
     /**
-     * Must run before any fetch; calling it again replaces the executor without shutting the
-     * previous one down.
+     * Must run before any fetch; calling it again releases the executor and locator of the
+     * previous call first.
      */
     public void init(Context context, boolean isDebug) {
         if (context == null) {
             Log.i(TAG, "init failed null context");
             return;
         }
+        release();
         // Keeps the application context so the singleton never holds an activity alive.
         mContext = context.getApplicationContext();
         // Five core threads, up to twenty, queue of 1024; once the queue is full, submit throws

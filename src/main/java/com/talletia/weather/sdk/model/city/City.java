@@ -243,8 +243,8 @@ public class City implements Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them: key, name, postcode, timezone
-     * name, isLocation, isDefault, longitude, latitude. Any change on one side must be matched on
-     * the other, or the values land in the wrong fields.
+     * name, isLocation, isDefault, longitude, latitude, id, order, GMT offset, daylight flag. Any
+     * change on one side must be matched on the other, or the values land in the wrong fields.
      */
     protected City(Parcel in) {
         locationKey = in.readString();
@@ -255,6 +255,10 @@ public class City implements Parcelable {
         isDefault = in.readInt();
         longitude = in.readString();
         latitude = in.readString();
+        id = in.readString();
+        order = in.readInt();
+        timezoneGmtOffset = (Float) in.readValue(Float.class.getClassLoader());
+        timezoneIsDayNightSaving = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
     @Override
@@ -273,5 +277,9 @@ public class City implements Parcelable {
         dest.writeInt(isDefault);
         dest.writeString(longitude);
         dest.writeString(latitude);
+        dest.writeString(id);
+        dest.writeInt(order);
+        dest.writeValue(timezoneGmtOffset);
+        dest.writeValue(timezoneIsDayNightSaving);
     }
 }

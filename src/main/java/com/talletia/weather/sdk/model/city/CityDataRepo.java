@@ -194,9 +194,8 @@ public class CityDataRepo {
         //地理位置信息
         values.put(CityColumns.COLUMN_TIMEZONE_NAME, city.getTimezoneName());
         values.put(CityColumns.COLUMN_TIMEZONE_GMT_OFFSET, city.getTimezoneGmtOffset());
-        // Unboxes the daylight flag; a city whose flag was never set throws a NullPointerException
-        // here.
-        int timeOffset = city.getTimezoneIsDayNightSaving() ? 1 : 0;
+        // A city whose daylight flag was never set is stored as 0.
+        int timeOffset = Boolean.TRUE.equals(city.getTimezoneIsDayNightSaving()) ? 1 : 0;
         values.put(CityColumns.COLUMN_TIMEZONE_IS_DAYLIGHT_SAVING, timeOffset);
         if (isLocated) {
             values.put(CityColumns.COLUMN_IS_LOCATION, 1);
