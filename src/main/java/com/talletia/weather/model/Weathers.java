@@ -2,7 +2,7 @@ package com.talletia.weather.model;
 
 import androidx.annotation.Keep;
 
-import b.c.a.j.d.b_2;
+import com.talletia.weather.sdk.logger.LibLogger;
 
 import java.util.ArrayList;
 
@@ -131,9 +131,9 @@ public class Weathers {
 
     @Override
     public String toString() {
-        // The full dump, including every forecast list, is printed only when b_2.b_4 is true;
+        // The full dump, including every forecast list, is printed only when debug logging is on;
         // otherwise only the class name is returned.
-        if (b_2.b_4) {
+        if (LibLogger.LOGGABLE_DBG) {
             return "Weathers{" +
                     "dataSavedFlag=" + dataSavedFlag +
                     " CURRENT=" + getCurrentCondition() +
