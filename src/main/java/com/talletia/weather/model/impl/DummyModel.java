@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.talletia.weather.MainApp;
 import com.talletia.weather.model.CityRequest;
 import com.talletia.weather.model.IWeatherModel;
+import com.talletia.weather.model.ResultCode;
 import com.talletia.weather.model.WeatherRequest;
 import com.talletia.weather.model.WeatherResponse;
 import com.talletia.weather.model.scheduler.Task;
@@ -78,13 +79,13 @@ class DummyModel implements IWeatherModel {
         City city = weatherRequest.getCity();
 
         // A city without a location key is answered synchronously on the caller's thread with
-        // result 2, and no task is queued.
+        // ERROR_INVALID_PARAMS, and no task is queued.
         if (city == null || TextUtils.isEmpty(city.getLocationKey())) {
             WeatherResponse weatherResponse = new WeatherResponse();
-            weatherResponse.setResult(2);
+            weatherResponse.setResult(ResultCode.ERROR_INVALID_PARAMS);
             weatherResponse.setMessage("FAILURE");
             weatherRequest.getCallback().onQueryCompleted(weatherRequest.getSearchType(), weatherResponse);
-            return 2;
+            return ResultCode.ERROR_INVALID_PARAMS;
         }
 
         Task task = TaskManager.getDefault().addDummyWeatherTask(
@@ -97,7 +98,7 @@ class DummyModel implements IWeatherModel {
         task.setWeatherModel(this);
         mThreadPoolExecutor.submit(task);
 
-        return 0;
+        return ResultCode.SUCCESS;
     }
 
     @Override

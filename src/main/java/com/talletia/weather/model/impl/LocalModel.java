@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.talletia.weather.MainApp;
 import com.talletia.weather.model.CityRequest;
 import com.talletia.weather.model.IWeatherModel;
+import com.talletia.weather.model.ResultCode;
 import com.talletia.weather.model.WeatherRequest;
 import com.talletia.weather.model.WeatherResponse;
 import com.talletia.weather.model.scheduler.Task;
@@ -70,10 +71,10 @@ class LocalModel implements IWeatherModel {
 
         if (city == null || TextUtils.isEmpty(city.getLocationKey())) {
             WeatherResponse weatherResponse = new WeatherResponse();
-            weatherResponse.setResult(2);
+            weatherResponse.setResult(ResultCode.ERROR_INVALID_PARAMS);
             weatherResponse.setMessage("FAILURE");
             weatherRequest.getCallback().onQueryCompleted(weatherRequest.getSearchType(), weatherResponse);
-            return 2;
+            return ResultCode.ERROR_INVALID_PARAMS;
         }
 
         // A cache hit is reported right away with cached=true, but the method goes on to queue a
@@ -84,7 +85,7 @@ class LocalModel implements IWeatherModel {
         // once when the task finishes.
         if (cached != null) {
             WeatherResponse weatherResponse = new WeatherResponse();
-            weatherResponse.setResult(0);
+            weatherResponse.setResult(ResultCode.SUCCESS);
             weatherResponse.setMessage("SUCCESS");
             weatherResponse.setLocationKey(city.getLocationKey());
             weatherResponse.setWeathers(cached);
@@ -101,7 +102,7 @@ class LocalModel implements IWeatherModel {
         task.setWeatherModel(this);
         mThreadPoolExecutor.submit(task);
 
-        return 0;
+        return ResultCode.SUCCESS;
     }
 
     @Override
@@ -130,18 +131,18 @@ class LocalModel implements IWeatherModel {
 
     /** Queues the city search by name on the model's executor; the demo and service models use it too. */
     static int requestCityData(ExecutorService executor, CityRequest cityRequest) {
-        // Result 7 means the pool is already shut down; this check comes first so nothing is
-        // submitted to a stopped executor.
+        // ERROR_EXECUTE_SHUTDOWN means the pool is already shut down; this check comes first so
+        // nothing is submitted to a stopped executor.
         if (executor.isShutdown()) {
-            return 7;
+            return ResultCode.ERROR_EXECUTE_SHUTDOWN;
         }
-        // Unlike requestWeatherData, bad input here returns a code (2 for no request or city, 3
-        // for no callback) instead of throwing.
+        // Unlike requestWeatherData, bad input here returns a code (ERROR_INVALID_PARAMS for no
+        // request or city, ERROR_NO_CALLBACK for no callback) instead of throwing.
         if (cityRequest == null || cityRequest.getCity() == null) {
-            return 2;
+            return ResultCode.ERROR_INVALID_PARAMS;
         }
         if (cityRequest.getCallback() == null) {
-            return 3;
+            return ResultCode.ERROR_NO_CALLBACK;
         }
         City city = cityRequest.getCity();
         Task task;
@@ -153,7 +154,7 @@ class LocalModel implements IWeatherModel {
             task = TaskManager.getDefault().addCitySearchTaskByAutoComplete(cityRequest.getCity(), cityRequest.getCallback());
         }
         executor.submit(task);
-        return 0;
+        return ResultCode.SUCCESS;
     }
 
     @Override
@@ -164,13 +165,13 @@ class LocalModel implements IWeatherModel {
     /** Queues the city lookup by location key on the model's executor; the demo and service models use it too. */
     static int requestCityDataByLocationKey(ExecutorService executor, CityRequest cityRequest) {
         if (executor.isShutdown()) {
-            return 7;
+            return ResultCode.ERROR_EXECUTE_SHUTDOWN;
         }
         if (cityRequest == null || cityRequest.getCity() == null) {
-            return 2;
+            return ResultCode.ERROR_INVALID_PARAMS;
         }
         if (cityRequest.getCallback() == null) {
-            return 3;
+            return ResultCode.ERROR_NO_CALLBACK;
         }
         City city = cityRequest.getCity();
         Task task;
@@ -181,6 +182,6 @@ class LocalModel implements IWeatherModel {
             task = TaskManager.getDefault().CitySearchTaskByLocationKey(cityRequest.getCity(), cityRequest.getCallback());
         }
         executor.submit(task);
-        return 0;
+        return ResultCode.SUCCESS;
     }
 }

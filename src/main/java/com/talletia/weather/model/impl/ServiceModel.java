@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.talletia.weather.MainApp;
 import com.talletia.weather.model.CityRequest;
 import com.talletia.weather.model.IWeatherModel;
+import com.talletia.weather.model.ResultCode;
 import com.talletia.weather.model.WeatherRequest;
 import com.talletia.weather.model.WeatherResponse;
 import com.talletia.weather.model.service.IWeatherCallback;
@@ -83,21 +84,21 @@ class ServiceModel implements IWeatherModel {
     @Override
     public int requestWeatherData(final WeatherRequest weatherRequest) {
         Timber.i("requestWeatherData weatherRequest=" + weatherRequest);
-        // Returns codes rather than throwing: 2 for a missing request or location key, 3 for a
-        // missing callback.
+        // Returns codes rather than throwing: ERROR_INVALID_PARAMS for a missing request or
+        // location key, ERROR_NO_CALLBACK for a missing callback.
         if (weatherRequest == null) {
-            return 2;
+            return ResultCode.ERROR_INVALID_PARAMS;
         }
 
         if (weatherRequest.getCallback() == null) {
-            return 3;
+            return ResultCode.ERROR_NO_CALLBACK;
         }
 
         // Throws NullPointerException if the request has no city, since there is no null check on
         // it.
         String locationKey = weatherRequest.getCity().getLocationKey();
         if (TextUtils.isEmpty(locationKey)) {
-            return 2;
+            return ResultCode.ERROR_INVALID_PARAMS;
         }
 
         final RequestInfo requestInfo = new RequestInfo(weatherRequest.getSearchType(), locationKey);
@@ -130,7 +131,7 @@ class ServiceModel implements IWeatherModel {
             }
         });
         // A request the service did not take (e.g. not connected yet) is answered with its code.
-        if (ret != 0) {
+        if (ret != ResultCode.SUCCESS) {
             WeatherResponse weatherResponse = new WeatherResponse();
             weatherResponse.setResult(ret);
             weatherResponse.setLocationKey(locationKey);

@@ -11,16 +11,15 @@ public class WeatherModelFactory {
     public static IWeatherModel createModel() {
         IWeatherModel weatherModel;
         int model = WeatherSettings.getInstance().getWeatherModel();
-        // 0 is local, 1 is the remote service and 2 is file-based dummy data; any other value
-        // falls back to local.
+        // Any value other than the three models falls back to local.
         switch (model) {
-            case 0:
+            case WeatherSettings.WEATHER_MODEL_ACCU_LOCAL:
                 weatherModel = new LocalModel();
                 break;
-            case 1:
+            case WeatherSettings.WEATHER_MODEL_ACCU_SERVICE:
                 weatherModel = new ServiceModel();
                 break;
-            case 2:
+            case WeatherSettings.WEATHER_MODEL_DUMMY:
                 weatherModel = new DummyModel();
                 break;
             default:

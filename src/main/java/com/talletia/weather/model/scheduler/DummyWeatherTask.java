@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.talletia.weather.MainApp;
 import com.talletia.weather.model.IWeatherModelCallback;
+import com.talletia.weather.model.ResultCode;
 import com.talletia.weather.model.WeatherResponse;
 import com.talletia.weather.sdk.model.city.City;
 import com.talletia.weather.sdk.model.weather.Weathers;
@@ -36,7 +37,7 @@ public class DummyWeatherTask extends AbsWeatherTask {
         // A null location key produces the file name "null.json".
         String data = FileUtils.readJson(context, getLocationKey() + ".json");
         if (TextUtils.isEmpty(data)) {
-            // An empty file reports failure with result 6.
+            // An empty file reports failure with ERROR_FETCH_DATA.
             notifyFailure(getSearchType());
         } else {
             // JSON that parses to null reports failure the same way.
@@ -55,11 +56,11 @@ public class DummyWeatherTask extends AbsWeatherTask {
     }
 
     private void notifySuccess(int searchType, Weathers weathers) {
-        notifyResult(searchType, 0, "Success", weathers);
+        notifyResult(searchType, ResultCode.SUCCESS, "Success", weathers);
     }
 
     private void notifyFailure(int searchType) {
-        notifyResult(searchType, 6, "Fetch failure", null);
+        notifyResult(searchType, ResultCode.ERROR_FETCH_DATA, "Fetch failure", null);
     }
 
     private void notifyResult(int searchType, int result, String message, Weathers weathers) {

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.talletia.weather.MainApp;
 import com.talletia.weather.exchanges.UpdatePolicy;
 import com.talletia.weather.model.IWeatherModelCallback;
+import com.talletia.weather.model.ResultCode;
 import com.talletia.weather.model.WeatherResponse;
 import com.talletia.weather.sdk.api.WeatherDataFetcher;
 import com.talletia.weather.sdk.model.city.City;
@@ -131,11 +132,11 @@ public class LocalWeatherTask extends AbsWeatherTask {
     }
 
     private void notifySuccess(int searchType, boolean cached, Weathers weathers) {
-        notifyResult(searchType, 0, cached, "Success", weathers);
+        notifyResult(searchType, ResultCode.SUCCESS, cached, "Success", weathers);
     }
 
     private void notifyFailure(int searchType) {
-        notifyResult(searchType, 6, false, "Fetch failure", null);
+        notifyResult(searchType, ResultCode.ERROR_FETCH_DATA, false, "Fetch failure", null);
     }
 
     private void notifyResult(int searchType, int result, boolean cached, String message, Weathers weathers) {

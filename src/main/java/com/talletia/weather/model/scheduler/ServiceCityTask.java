@@ -3,6 +3,7 @@ package com.talletia.weather.model.scheduler;
 import com.talletia.weather.feature.FeatureConfig;
 import com.talletia.weather.model.CityResponse;
 import com.talletia.weather.model.ICityModelCallback;
+import com.talletia.weather.model.ResultCode;
 import com.talletia.weather.sdk.api.WeatherDataFetcher;
 import com.talletia.weather.sdk.model.city.Cities;
 import com.talletia.weather.sdk.model.city.City;
@@ -49,7 +50,7 @@ public class ServiceCityTask extends Task {
             }
             // Always reports success, even when no cities are found; an exception thrown by a fetch
             // skips the callback.
-            cityResponse.setResult(0);
+            cityResponse.setResult(ResultCode.SUCCESS);
             cityResponse.setMessage("Success");
             cityResponse.setCities(cities);
             getCallback().onQueryCompleted(cityResponse);

@@ -4,6 +4,7 @@ import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
 import com.google.gson.Gson;
+import com.talletia.weather.model.ResultCode;
 import com.talletia.weather.model.service.IWeatherCallback;
 import com.talletia.weather.model.service.ResponseInfo;
 import com.talletia.weather.sdk.api.WeatherDataFetcher;
@@ -75,9 +76,9 @@ public class ServiceWeatherTask extends AbsWeatherTask {
         ResponseInfo responseInfo = new ResponseInfo(getSearchType(), getLocationKey(), weatherString);
         try {
             if (fetched) {
-                getRemoteCallback().onResult(0, "SUCCESS", responseInfo);
+                getRemoteCallback().onResult(ResultCode.SUCCESS, "SUCCESS", responseInfo);
             } else {
-                getRemoteCallback().onResult(6, "Fetch failure", responseInfo);
+                getRemoteCallback().onResult(ResultCode.ERROR_FETCH_DATA, "Fetch failure", responseInfo);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

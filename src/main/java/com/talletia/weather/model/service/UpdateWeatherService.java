@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
 
+import com.talletia.weather.model.ResultCode;
 import com.talletia.weather.model.scheduler.Task;
 import com.talletia.weather.model.scheduler.TaskManager;
 import com.talletia.weather.sdk.model.city.City;
@@ -78,9 +79,9 @@ public class UpdateWeatherService extends Service {
         @Override
         public int request(RequestInfo requestInfo, IWeatherCallback callback) throws RemoteException {
             Timber.i("request requestInfo=" + requestInfo + " callback=" + callback);
-            // A null request yields 2 and creates no task.
+            // A null request yields ERROR_INVALID_PARAMS and creates no task.
             if (null == requestInfo) {
-                return 2;
+                return ResultCode.ERROR_INVALID_PARAMS;
             }
 
             City city = new City();
@@ -88,9 +89,9 @@ public class UpdateWeatherService extends Service {
             // The search type is passed as both the search type and the weather type of the task.
             Task weatherTask = TaskManager.getDefault().addServiceWeatherTask(city, requestInfo.getSearchType(), requestInfo.getSearchType(), callback);
             enqueueWeatherTask(weatherTask);
-            // 0 is returned once the task is queued, before any weather data is fetched; results
-            // arrive through the callback.
-            return 0;
+            // SUCCESS is returned once the task is queued, before any weather data is fetched;
+            // results arrive through the callback.
+            return ResultCode.SUCCESS;
         }
     };
 

@@ -8,6 +8,8 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.talletia.weather.model.ResultCode;
+
 import timber.log.Timber;
 
 /**
@@ -173,7 +175,7 @@ public class WeatherManager {
         try {
             if (null == callback) {
                 Timber.i("ERROR_NO_CALLBACK");
-                return 3;
+                return ResultCode.ERROR_NO_CALLBACK;
             }
 
             // Copied into a local so a disconnect clearing the field cannot null it between the
@@ -183,13 +185,13 @@ public class WeatherManager {
                 return api.request(requestInfo, callback);
             } else {
                 Timber.i("ERROR_SERVICE_UNAVAILABLE");
-                return 4;
+                return ResultCode.ERROR_SERVICE_UNAVAILABLE;
             }
         } catch (RemoteException e) {
             Timber.i("ERROR_REMOTE_EXCEPTION");
             e.printStackTrace();
         }
-        return 5;
+        return ResultCode.ERROR_REMOTE_EXCEPTION;
     }
 
 }
