@@ -147,7 +147,7 @@ public class AutoUpdateWeatherJobService extends JobService {
                         Timber.i("start to query");
                         // The fetch runs in the background. The first exception aborts the
                         // remaining cities and reports failure.
-                        Weathers weathers = WeatherDataFetcher.fetchWeatherData(15, city.getLocationKey());
+                        Weathers weathers = WeatherDataFetcher.fetchWeatherData(Weathers.TYPE_ALL, city.getLocationKey());
                         if (weathers != null) {
                             Timber.i("start to save flag=" + weathers.getDataSavedFlag());
                             // The temperature range is added to current conditions only when both

@@ -268,9 +268,9 @@ public class HomeFragment2 extends BaseFragment<HomePresenter2, HomePresenter2.H
                     showRefreshInfo(false, null);
                     return;
                 }
-                // Only the location city (getIsLocation() == 1) starts a new location fix on a
+                // Only the location city starts a new location fix on a
                 // forced refresh. Saved cities just ask the presenter for fresh data.
-                if (mCity != null && mCity.getIsLocation() == 1) {
+                if (mCity != null && mCity.getIsLocation() == City.LOCATION) {
                     Timber.i("refresh force for location city or fake city");
                     getHomeActivity().startToLocateCity(true);
                 } else {

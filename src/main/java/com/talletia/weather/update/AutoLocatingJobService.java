@@ -256,7 +256,7 @@ public class AutoLocatingJobService extends JobService {
             }
             List<City> newCity = new ArrayList<>();
             // Marks the city as the located one before its weather is fetched and stored.
-            city.setIsLocation(1);
+            city.setIsLocation(City.LOCATION);
             newCity.add(city);
             Timber.i("fetch weather data");
             boolean fetchResult = WeatherPuller.pullAndSave(context, newCity, true,

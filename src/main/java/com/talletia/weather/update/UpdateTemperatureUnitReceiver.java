@@ -60,7 +60,7 @@ public class UpdateTemperatureUnitReceiver extends BroadcastReceiver {
                     // as found; the list is compared as text, not split on commas.
                     if ((!TextUtils.isEmpty(countryMcc1) && "310,311,312,313,314,316,364,346,330,552,702".contains(countryMcc1))
                             || (!TextUtils.isEmpty(countryMcc2) && "310,311,312,313,314,316,364,346,330,552,702".contains(countryMcc2))) {
-                        WeatherSettings.getInstance().setTemperatureUnit(0);
+                        WeatherSettings.getInstance().setTemperatureUnit(WeatherSettings.TEMPERATURE_UNIT_F);
                         // The weather is fetched again so the shown values use the new unit.
                         UpdateStrategy.fetchWeatherDataWithReason(context, WeatherPuller.PullReason.Force.name());
                     }

@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.os.Binder;
 
+import com.talletia.weather.sdk.model.city.City;
 import com.talletia.weather.sdk.model.city.CityContract.CityColumns;
 import com.talletia.weather.sdk.model.city.CityContract.WeatherColumns;
 
@@ -161,10 +162,10 @@ public class CityProvider extends ContentProvider {
         long rowId;
         switch (sUriMatcher.match(uri)) {
             case CITY: {
-                // Read before the insert; only the value 1 marks the new city as the location
+                // Read before the insert; only City.LOCATION marks the new city as the location
                 // city.
                 Integer isLocation = initialValues.getAsInteger("is_location");
-                boolean insertIsLocation = (isLocation != null) && (isLocation == 1) ? true : false;
+                boolean insertIsLocation = isLocation != null && isLocation == City.LOCATION;
 
                 rowId = db.insert(CityColumns.TABLE_NAME, null, initialValues);
 

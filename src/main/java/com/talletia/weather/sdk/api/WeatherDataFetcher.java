@@ -79,7 +79,7 @@ public class WeatherDataFetcher {
         try {
             WeatherResponse currentWeather = WEATHER_LIB.getCurrentWeatherByLocationKey(locationKey, params);
             // A null response or a null success payload leaves the current condition unset and
-            // flag 1 cleared, and the method returns quietly.
+            // TYPE_CURRENT_CONDITION cleared, and the method returns quietly.
             if (currentWeather != null && currentWeather.successPayload != null) {
                 ArrayList<Weather> weatherArrayList = WeatherDataParser.transferCurrentWeathersStruct(
                         (CurrentWeather_Struct) currentWeather.successPayload);
@@ -88,7 +88,7 @@ public class WeatherDataFetcher {
                     // Only the first parsed entry is used as the current condition; any further
                     // entries are dropped.
                     weathers.setCurrentCondition(weatherArrayList.get(0));
-                    weathers.addDataSavedFlag(1);
+                    weathers.addDataSavedFlag(Weathers.TYPE_CURRENT_CONDITION);
                     return;
                 }
             }
@@ -111,11 +111,11 @@ public class WeatherDataFetcher {
             if (hourlyForecastResponse != null) {
                 ArrayList<Weather> twentyFourHourForecasts = WeatherDataParser.transferHourlyWeathersStruct(
                         (Hourly_Forecast_Struct) hourlyForecastResponse.successPayload);
-                // An empty but non-null list is still stored and still sets flag 4.
+                // An empty but non-null list is still stored and still sets TYPE_HOURLY_FORECASTS.
                 if (twentyFourHourForecasts != null) {
                     LibLogger.i(TAG, "fetchHourlyForecast");
                     weathers.setTwentyFourHoursForecasts(twentyFourHourForecasts);
-                    weathers.addDataSavedFlag(4);
+                    weathers.addDataSavedFlag(Weathers.TYPE_HOURLY_FORECASTS);
                 }
             }
         } catch (Exception e) {
@@ -134,11 +134,11 @@ public class WeatherDataFetcher {
             if (dailyForecastResponse != null) {
                 ArrayList<Weather> fiveDaysForecasts = WeatherDataParser.transferDailyWeathersStruct(weathers,
                         (DailyForecast_Struct) dailyForecastResponse.successPayload);
-                // An empty but non-null list is still stored and still sets flag 2.
+                // An empty but non-null list is still stored and still sets TYPE_DAILY_FORECASTS.
                 if (fiveDaysForecasts != null) {
                     LibLogger.i(TAG, "fetchDailyForecast");
                     weathers.setFiveDaysForecasts(fiveDaysForecasts);
-                    weathers.addDataSavedFlag(2);
+                    weathers.addDataSavedFlag(Weathers.TYPE_DAILY_FORECASTS);
                 }
             }
         } catch (Exception e) {
@@ -186,7 +186,7 @@ public class WeatherDataFetcher {
 
                     // An alert is stored only when some description text was found, so an alert
                     // with neither area text nor a localized description leaves the alert info and
-                    // flag 8 unset.
+                    // TYPE_ALERTS unset.
                     if (!TextUtils.isEmpty(desc)) {
                         AlertInfo alertInfo = new AlertInfo();
                         alertInfo.setMobileLink(alerts.getMobileLink());
@@ -194,7 +194,7 @@ public class WeatherDataFetcher {
 
                         LibLogger.i(TAG, "fetchAlerts");
                         weathers.setAlertInfo(alertInfo);
-                        weathers.addDataSavedFlag(8);
+                        weathers.addDataSavedFlag(Weathers.TYPE_ALERTS);
                     }
                 }
             }
@@ -231,7 +231,7 @@ public class WeatherDataFetcher {
             // The epoch date is stored in seconds, so 1,700,000,000,000 ms becomes 1,700,000,000.
             dummyWeather.setEpochDate((today.getTimeInMillis() / 1000));
             weathers.setCurrentCondition(dummyWeather);
-            weathers.addDataSavedFlag(1);
+            weathers.addDataSavedFlag(Weathers.TYPE_CURRENT_CONDITION);
         }
         if (Weathers.hasHourlyForecastsType(saveType)) {
             ArrayList<Weather> hourlyForecasts = new ArrayList<>();
@@ -247,7 +247,7 @@ public class WeatherDataFetcher {
                 hourlyForecasts.add(dummyWeather);
             }
             weathers.setTwentyFourHoursForecasts(hourlyForecasts);
-            weathers.addDataSavedFlag(4);
+            weathers.addDataSavedFlag(Weathers.TYPE_HOURLY_FORECASTS);
         }
         if (Weathers.hasDailyForecastsType(saveType)) {
             ArrayList<Weather> dailyForecasts = new ArrayList<>();
@@ -263,7 +263,7 @@ public class WeatherDataFetcher {
                 dailyForecasts.add(dummyWeather);
             }
             weathers.setFiveDaysForecasts(dailyForecasts);
-            weathers.addDataSavedFlag(2);
+            weathers.addDataSavedFlag(Weathers.TYPE_DAILY_FORECASTS);
         }
 
         return weathers;

@@ -87,7 +87,8 @@ public class WeatherPuller {
 
             Weathers cachedWeathers = city.getWeathers();
 
-            needToUpdate = UpdatePolicy.needToUpdateForWidget(cachedWeathers, 2, intervalMills);
+            needToUpdate = UpdatePolicy.needToUpdateForWidget(cachedWeathers,
+                    UpdatePolicy.REFRESH_POLICY_INTERVAL_CONTROL, intervalMills);
             //上面判断缓存更新是否过期，如果过期需要更新则如下逻辑
             if (PullReason.Force.equals(updateReason)) {
                 Timber.i("force update");
@@ -103,7 +104,7 @@ public class WeatherPuller {
                 if (isRefresh && isNetworkAvailable) {
                     try {
                         Timber.i("start to fetch data...");
-                        Weathers weathers = WeatherDataFetcher.fetchWeatherData(15, locationKey);
+                        Weathers weathers = WeatherDataFetcher.fetchWeatherData(Weathers.TYPE_ALL, locationKey);
                         if (weathers != null) {
                             //确保temperatureRanges已经被赋值。
                             Timber.i("start to save flag=" + weathers.getDataSavedFlag());

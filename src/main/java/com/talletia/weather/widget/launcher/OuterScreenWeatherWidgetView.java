@@ -63,7 +63,7 @@ public class OuterScreenWeatherWidgetView {
 
     public void updateCityName(City city) {
         if (city != null && !TextUtils.isEmpty(city.getName())) {
-            if (city.getIsLocation() == 1) {
+            if (city.getIsLocation() == City.LOCATION) {
                 mRemoteViews.setViewVisibility(R.id.city_type_icon_mfvclr, View.VISIBLE);
             } else {
                 mRemoteViews.setViewVisibility(R.id.city_type_icon_mfvclr, View.GONE);

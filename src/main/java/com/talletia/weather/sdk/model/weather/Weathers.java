@@ -20,16 +20,15 @@ public class Weathers {
     public static final int TYPE_HOURLY_FORECASTS = 1 << 2;
 
     /**
-     * Equals TYPE_CURRENT_CONDITION | TYPE_DAILY_FORECASTS, value 3; a widget needs both of those
-     * bits set.
+     * Value 3; a widget needs both of those bits set.
      */
-    public static final int TYPE_LAUNCHER_WIDGET = 1 | 1 << 1;
+    public static final int TYPE_LAUNCHER_WIDGET = TYPE_CURRENT_CONDITION | TYPE_DAILY_FORECASTS;
 
 
     /**
      * Same value as TYPE_LAUNCHER_WIDGET, so the two cannot be told apart in a flag.
      */
-    public static final int TYPE_EXTERNAL = 1 | 1 << 1;
+    public static final int TYPE_EXTERNAL = TYPE_CURRENT_CONDITION | TYPE_DAILY_FORECASTS;
 
     public static final int TYPE_ALERTS = 1 << 3;
 
