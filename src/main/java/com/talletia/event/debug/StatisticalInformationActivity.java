@@ -39,11 +39,11 @@ public class StatisticalInformationActivity extends Activity implements AdapterV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statistical_information);
         setTitle("Module stats record");
-        listView = (ListView) findViewById(R.id.static_lv);
+        listView = findViewById(R.id.static_lv);
         mAdapter = new LocalLocateBaseAdapter(this, cellBeanList);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(this);
-        static_tv = (TextView)findViewById(R.id.static_tv);
+        static_tv = findViewById(R.id.static_tv);
         // The stats query runs off the main thread; only the text update is posted back to the UI
         // thread.
         ThreadUtilsForDebug.postOnBackgroundThread(new Runnable() {
@@ -195,11 +195,11 @@ public class StatisticalInformationActivity extends Activity implements AdapterV
                 convertView = LayoutInflater.from(mContext)
                         .inflate(R.layout.location_item_list, null);
                 holder = new ViewHolder();
-                holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-                holder.tv_category = (TextView) convertView.findViewById(R.id.tv_category);
-                holder.tv_event = (TextView) convertView.findViewById(R.id.tv_event);
-                holder.tv_data1 = (TextView) convertView.findViewById(R.id.tv_data1);
-                holder.tv_data2 = (TextView) convertView.findViewById(R.id.tv_data2);
+                holder.tv_time = convertView.findViewById(R.id.tv_time);
+                holder.tv_category = convertView.findViewById(R.id.tv_category);
+                holder.tv_event = convertView.findViewById(R.id.tv_event);
+                holder.tv_data1 = convertView.findViewById(R.id.tv_data1);
+                holder.tv_data2 = convertView.findViewById(R.id.tv_data2);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -87,7 +87,7 @@ public class LocationSimulatorFragment extends DialogFragment {
         View root = inflater.inflate(R.layout.layout_simulator_city_debug, null);
         Switch simulator_switch = root.findViewById(R.id.simulator_switch);
         simulator_switch.setChecked(LocationUtils.isLocationDebugEnabled());
-        ListView lv = (ListView) root.findViewById(R.id.city_list);
+        ListView lv = root.findViewById(R.id.city_list);
         lv.setAdapter(new LocationConfigInfoAdapter(getContext(), locationConfigData));
         lv.setItemsCanFocus(true);
         // -1 means no entry matches the current simulated city, so nothing is shown as checked.

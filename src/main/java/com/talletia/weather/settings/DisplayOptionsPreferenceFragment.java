@@ -146,7 +146,7 @@ public class DisplayOptionsPreferenceFragment extends PreferenceFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ListView listView = (ListView) view.findViewById(android.R.id.list);
+        ListView listView = view.findViewById(android.R.id.list);
         if (listView != null) {
             listView.setDivider(null);
         }

@@ -45,7 +45,7 @@ public class LicenseActivity extends BaseActivity {
         }
         setContentView(R.layout.licenses);
         mProgressBar = findViewById(R.id.progress);
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         if (mWebView != null) {
             mWebView.setBackgroundColor(0);
         }

@@ -155,8 +155,8 @@ public class HomeActivity extends BaseActivity
         mWeatherModel = WeatherModelFactory.createModel();
         mWeatherModel.init();
         mHome = findViewById(R.id.home);
-        mHeader = (HeaderView) findViewById(R.id.home_header);
-        mViewPager = (ViewPager) findViewById(R.id.home_pager);
+        mHeader = findViewById(R.id.home_header);
+        mViewPager = findViewById(R.id.home_pager);
         if (mHomePagerAdapter == null) {
             mHomePagerAdapter = new HomePagerAdapter(getSupportFragmentManager(), mWeatherModel);
         }
@@ -328,7 +328,7 @@ public class HomeActivity extends BaseActivity
     public void onFragmentAttached(Fragment fragment) {
         if (fragment instanceof HomeFragment2) {
             if (DBG) {
-                Timber.i("onFragmentAttached fragment=%s", (HomeFragment2) fragment);
+                Timber.i("onFragmentAttached fragment=%s", fragment);
             }
         }
     }

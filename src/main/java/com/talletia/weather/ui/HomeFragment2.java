@@ -111,21 +111,21 @@ public class HomeFragment2 extends BaseFragment<HomePresenter2, HomePresenter2.H
         Timber.i("onCreateView city=" + mCity);
         final View contentView = inflater.inflate(R.layout.home_fragment, container, false);
 
-        mNestedScrollView = (MainScrollView) contentView.findViewById(R.id.scroll_view);
+        mNestedScrollView = contentView.findViewById(R.id.scroll_view);
 
-        mHomeView = (HomeView) contentView.findViewById(R.id.city_weather);
+        mHomeView = contentView.findViewById(R.id.city_weather);
         mDetailsContainer = contentView.findViewById(R.id.details_container);
 
 
-        currentConditionsWidget = (CurrentConditionsWidget) contentView.findViewById(R.id.current_basic_weather);
+        currentConditionsWidget = contentView.findViewById(R.id.current_basic_weather);
 
-        twentyFourForecastsWidget = (TwentyFourForecastsWidget) contentView.findViewById(R.id.day_forecast_view);
+        twentyFourForecastsWidget = contentView.findViewById(R.id.day_forecast_view);
 
-        weekForecastsWidget = (WeekForecastsWidget) contentView.findViewById(R.id.week_forecast);
+        weekForecastsWidget = contentView.findViewById(R.id.week_forecast);
 
-        weatherDetailsWidget = (WeatherDetailsWidget) contentView.findViewById(R.id.weather_details);
+        weatherDetailsWidget = contentView.findViewById(R.id.weather_details);
 
-        hoursWeatherForecastsWidget = (HoursForecastsWidget) contentView.findViewById(R.id.hours_forecast_view);
+        hoursWeatherForecastsWidget = contentView.findViewById(R.id.hours_forecast_view);
 
         m15DaysForecastLinkView = contentView.findViewById(R.id.weather_15days);
         // The 15-day link is filled in only by updateWeatherBackground. A click that comes before
@@ -168,7 +168,7 @@ public class HomeFragment2 extends BaseFragment<HomePresenter2, HomePresenter2.H
         }
 
         //swipe to refresh
-        mSwipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.home_swipe_refresh);
+        mSwipeRefreshLayout = contentView.findViewById(R.id.home_swipe_refresh);
         // The refresh message is shown before the network check; a refresh cancelled for lack of
         // data access hides it again.
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
@@ -193,7 +193,7 @@ public class HomeFragment2 extends BaseFragment<HomePresenter2, HomePresenter2.H
         });
 
         //Google Ads
-        adContainerView = (FrameLayout) contentView.findViewById(R.id.ad_view_container);
+        adContainerView = contentView.findViewById(R.id.ad_view_container);
         if (adContainerView != null) {
             if (FeatureConfig.isGoogleAdsShow() && WeatherSettings.getInstance().isGoogleAdsEnabled()) {
                 // Ads are skipped under monkey testing. The container then stays in its layout

@@ -49,13 +49,13 @@ public class CurrentConditionsWidget extends LinearLayout implements IWeatherVie
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        mTemperature = (TextView) findViewById(R.id.current_temperature);
-        mHighLowTemperature = (TextView) findViewById(R.id.current_high_low_temperature);
-        mCurrentDescription = (TextView) findViewById(R.id.current_description);
+        mTemperature = findViewById(R.id.current_temperature);
+        mHighLowTemperature = findViewById(R.id.current_high_low_temperature);
+        mCurrentDescription = findViewById(R.id.current_description);
 
-        mTemperatureUnit = (TextView) findViewById(R.id.unit_temperature);
+        mTemperatureUnit = findViewById(R.id.unit_temperature);
 
-        mAlerts = (TextView) findViewById(R.id.alerts);
+        mAlerts = findViewById(R.id.alerts);
         mAlertsContainer = findViewById(R.id.alerts_container);
         mAlertsContainer.setOnClickListener(new OnClickListener() {
             @Override

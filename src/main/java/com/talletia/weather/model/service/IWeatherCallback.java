@@ -24,7 +24,7 @@ public interface IWeatherCallback extends IInterface {
                 IInterface iInterface = binder.queryLocalInterface("com.talletia.weather.model.service.IWeatherCallback");
                 // Same-process callers get the local Stub; others get a Proxy forwarding over the
                 // binder.
-                return (IWeatherCallback)(iInterface != null && iInterface instanceof IWeatherCallback ? (IWeatherCallback)iInterface : new Stub.Proxy(binder));
+                return iInterface != null && iInterface instanceof IWeatherCallback ? (IWeatherCallback) iInterface : new Stub.Proxy(binder);
             }
         }
 

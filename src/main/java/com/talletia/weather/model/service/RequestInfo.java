@@ -48,7 +48,7 @@ public class RequestInfo implements Parcelable {
     }
 
     public String getLocationKey() {
-        return (String) this.mServiceInfo.getString(LOCATION_KEY);
+        return this.mServiceInfo.getString(LOCATION_KEY);
     }
 
     public int getSearchType() {

@@ -49,7 +49,7 @@ public class ResponseInfo implements Parcelable {
 
     public String getWeathers() {
         // Null when the response was built without weathers.
-        return (String) this.mServiceInfo.getString(WEATHERS);
+        return this.mServiceInfo.getString(WEATHERS);
     }
 
     public int getSearchType() {
@@ -57,7 +57,7 @@ public class ResponseInfo implements Parcelable {
     }
 
     public String getLocationKey() {
-        return (String) this.mServiceInfo.getString(LOCATION_KEY);
+        return this.mServiceInfo.getString(LOCATION_KEY);
     }
 
     public int describeContents() {

@@ -94,14 +94,14 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener, 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mCityName = (TextView) findViewById(R.id.home_city_name);
+        mCityName = findViewById(R.id.home_city_name);
         mLocatedCityFlag = findViewById(R.id.located_city_flag);
-        mPageIndicator = (PageIndicator) findViewById(R.id.home_page_indicator);
+        mPageIndicator = findViewById(R.id.home_page_indicator);
         findViewById(R.id.home_city_management).setOnClickListener(this);
         mMenu = findViewById(R.id.home_menu);
         mMenu.setOnClickListener(this);
 
-        mRefreshInfo = (TextView) findViewById(R.id.status_info);
+        mRefreshInfo = findViewById(R.id.status_info);
     }
 
     public void onClick(View v) {

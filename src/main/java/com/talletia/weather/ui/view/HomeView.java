@@ -43,10 +43,10 @@ public class HomeView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        currentConditionsWidget = (CurrentConditionsWidget) findViewById(R.id.current_basic_weather);
-        twentyFourForecastsWidget = (TwentyFourForecastsWidget) findViewById(R.id.day_forecast_view);
-        weekForecastsWidget = (WeekForecastsWidget) findViewById(R.id.week_forecast);
-        weatherDetailsWidget = (WeatherDetailsWidget) findViewById(R.id.weather_details);
+        currentConditionsWidget = findViewById(R.id.current_basic_weather);
+        twentyFourForecastsWidget = findViewById(R.id.day_forecast_view);
+        weekForecastsWidget = findViewById(R.id.week_forecast);
+        weatherDetailsWidget = findViewById(R.id.weather_details);
     }
 
     /**
