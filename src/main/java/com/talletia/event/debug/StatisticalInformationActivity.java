@@ -150,8 +150,7 @@ public class StatisticalInformationActivity extends Activity implements AdapterV
     private static String miliesToDate(long miliese) {
         Date date = new Date(miliese);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = formatter.format(date);
-        return time;
+        return formatter.format(date);
     }
 
     /**

@@ -41,8 +41,7 @@ public class WeatherWorkers {
 
         @Override
         protected WeatherResponse<City_Struct> processCommand() {
-            WeatherResponse<City_Struct> weatherResponse = WEATHER_LIB.searchCitiesbyGeoPosition(this.params);
-            return weatherResponse;
+            return WEATHER_LIB.searchCitiesbyGeoPosition(this.params);
         }
     }
 
@@ -66,9 +65,7 @@ public class WeatherWorkers {
 
         @Override
         protected WeatherResponse<DailyForecast_Struct> processCommand() {
-            WeatherResponse<DailyForecast_Struct> weatherResponse
-                    = WEATHER_LIB.getDailyForecastByLocationKey(this.locationKey, 5, this.params);
-            return weatherResponse;
+            return WEATHER_LIB.getDailyForecastByLocationKey(this.locationKey, 5, this.params);
         }
     }
 
@@ -89,9 +86,7 @@ public class WeatherWorkers {
         }
         @Override
         protected WeatherResponse<DailyForecast_Struct> processCommand() {
-            WeatherResponse<DailyForecast_Struct> weatherResponse
-                    = WEATHER_LIB.getDailyForecastByLocationKey(this.locationKey, 1, this.params);
-            return weatherResponse;
+            return WEATHER_LIB.getDailyForecastByLocationKey(this.locationKey, 1, this.params);
         }
     }
 
@@ -113,9 +108,7 @@ public class WeatherWorkers {
         }
         @Override
         protected WeatherResponse<Hourly_Forecast_Struct> processCommand() {
-            WeatherResponse<Hourly_Forecast_Struct> weatherResponse
-                    = WEATHER_LIB.getHourlyForecastByLocationKey(this.locationKey, 12, this.params);
-            return weatherResponse;
+            return WEATHER_LIB.getHourlyForecastByLocationKey(this.locationKey, 12, this.params);
         }
     }
 
@@ -136,9 +129,7 @@ public class WeatherWorkers {
         }
         @Override
         protected WeatherResponse<CurrentWeather_Struct> processCommand() {
-            WeatherResponse<CurrentWeather_Struct> weatherResponse
-                    = WEATHER_LIB.getCurrentWeatherByLocationKey(this.locationKey, this.params);
-            return weatherResponse;
+            return WEATHER_LIB.getCurrentWeatherByLocationKey(this.locationKey, this.params);
         }
     }
 
@@ -165,8 +156,7 @@ public class WeatherWorkers {
         }
         @Override
         protected WeatherResponse<Cities_Struct> processCommand() {
-            WeatherResponse<Cities_Struct> weatherResponse = WEATHER_LIB.searchCityByName(this.params);
-            return weatherResponse;
+            return WEATHER_LIB.searchCityByName(this.params);
         }
     }
 

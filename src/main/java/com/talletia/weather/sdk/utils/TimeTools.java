@@ -160,8 +160,7 @@ public class TimeTools {
      */
     public static String captureWeekName(String name) {
         // Throws on an empty string; upper-casing uses the default locale.
-        name = name.substring(0, 1).toUpperCase() + name.substring(1);
-        return name;
+        return name.substring(0, 1).toUpperCase() + name.substring(1);
     }
 
     /**
