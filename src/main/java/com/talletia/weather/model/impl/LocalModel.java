@@ -177,9 +177,9 @@ class LocalModel implements IWeatherModel {
         Task task;
         // Both branches build the same location-key lookup whatever the city name.
         if (TextUtils.isEmpty(city.getName())) {
-            task = TaskManager.getDefault().CitySearchTaskByLocationKey(cityRequest.getCity(), cityRequest.getCallback());
+            task = TaskManager.getDefault().addCitySearchTaskByLocationKey(cityRequest.getCity(), cityRequest.getCallback());
         } else {
-            task = TaskManager.getDefault().CitySearchTaskByLocationKey(cityRequest.getCity(), cityRequest.getCallback());
+            task = TaskManager.getDefault().addCitySearchTaskByLocationKey(cityRequest.getCity(), cityRequest.getCallback());
         }
         executor.submit(task);
         return ResultCode.SUCCESS;

@@ -120,7 +120,7 @@ public class TaskManager {
         return task;
     }
 
-    public Task CitySearchTaskByLocationKey(City city, ICityModelCallback callback) {
+    public Task addCitySearchTaskByLocationKey(City city, ICityModelCallback callback) {
         int taskId = TaskManager.getDefault().generateTaskId();
         Task task = null;
         synchronized (mSyncObj) {
