@@ -14,6 +14,7 @@ import com.talletia.weather.exchanges.UpdatePolicy;
 import com.talletia.weather.provider.settings.WeatherSettings;
 import com.talletia.weather.sdk.api.WeatherDataFetcher;
 import com.talletia.weather.sdk.model.city.City;
+import com.talletia.weather.sdk.model.city.CityContract;
 import com.talletia.weather.sdk.model.city.CityDataRepo;
 import com.talletia.weather.sdk.model.weather.WeatherDataRepo;
 import com.talletia.weather.sdk.model.weather.Weathers;
@@ -222,7 +223,7 @@ public class AutoUpdateWeatherJobService extends JobService {
         item.setLocationKey(locationKey);
         item.setData(gson.toJson(weathers));
         // Each save overwrites the stored item with version 1 and a modification time of now.
-        item.setVersion(1);
+        item.setVersion(CityContract.WEATHER_DATA_VERSION_ACCU);
         item.setLastModified(System.currentTimeMillis());
         WeatherDataRepo.save(AutoUpdateWeatherJobService.this.getApplicationContext(), item);
     }

@@ -393,14 +393,14 @@ public class HomeActivity extends BaseActivity
     }
 
     /**
-     * Returns the index of the first city flagged as default (getIsDefault() == 1), or 0 when
+     * Returns the index of the first city flagged as default (City.DEFAULT), or 0 when
      * there is none or the list is null.
      */
     private int getDefaultPosition(List<City> cities) {
         if (cities != null) {
             int index = 0;
             for (City city : cities) {
-                if (city.getIsDefault() == 1) {
+                if (city.getIsDefault() == City.DEFAULT) {
                     return index;
                 }
                 index++;

@@ -10,6 +10,7 @@ import com.talletia.weather.model.ResultCode;
 import com.talletia.weather.model.WeatherResponse;
 import com.talletia.weather.sdk.api.WeatherDataFetcher;
 import com.talletia.weather.sdk.model.city.City;
+import com.talletia.weather.sdk.model.city.CityContract;
 import com.talletia.weather.sdk.model.weather.WeatherDataRepo;
 import com.talletia.weather.sdk.model.weather.Weathers;
 import com.talletia.weather.util.WeatherUtils;
@@ -98,7 +99,7 @@ public class LocalWeatherTask extends AbsWeatherTask {
             // Saves the network copy after addHighLowForCurrent has filled in the current high and
             // low.
             weatherItem.setData(gson.toJson(netWeathers));
-            weatherItem.setVersion(1);
+            weatherItem.setVersion(CityContract.WEATHER_DATA_VERSION_ACCU);
             weatherItem.setLastModified(System.currentTimeMillis());
             boolean isSaved = WeatherDataRepo.save(context, weatherItem);
             // Reports only whether the save worked; it comes before the query callback.

@@ -9,6 +9,7 @@ import com.talletia.weather.feature.FeatureConfig;
 import com.talletia.weather.sdk.api.WeatherConfig;
 import com.talletia.weather.sdk.api.WeatherDataFetcher;
 import com.talletia.weather.sdk.model.city.City;
+import com.talletia.weather.sdk.model.city.CityContract;
 import com.talletia.weather.sdk.model.weather.WeatherDataRepo;
 import com.talletia.weather.sdk.model.weather.Weathers;
 import com.talletia.weather.sdk.utils.NetworkUtils;
@@ -156,7 +157,7 @@ public class WeatherPuller {
         item.setLocationKey(locationKey);
         item.setData(gson.toJson(weathers));
         // Every row is written as version 1 and stamped with the local wall-clock time.
-        item.setVersion(1);
+        item.setVersion(CityContract.WEATHER_DATA_VERSION_ACCU);
         item.setLastModified(System.currentTimeMillis());
         WeatherDataRepo.save(context, item);
     }
