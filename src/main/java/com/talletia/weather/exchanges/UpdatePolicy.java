@@ -112,8 +112,8 @@ public class UpdatePolicy {
     public static long getAutoUpdateIntervalMills() {
         int timeIntervalMinutes = WeatherSettings.getInstance().getAutoUpdateIntervalMinutes();
         // Raises any stored value below 30, including 0 or negative, to 30 minutes.
-        if (timeIntervalMinutes < 30) {
-            timeIntervalMinutes = 30;
+        if (timeIntervalMinutes < WeatherSettings.AUTO_UPDATE_INTERVAL_MINUTES_30) {
+            timeIntervalMinutes = WeatherSettings.AUTO_UPDATE_INTERVAL_MINUTES_30;
         }
         // The 1000L literal makes the product a long; e.g. 30 minutes gives 1,800,000 ms.
         return timeIntervalMinutes * 60 * 1000L;

@@ -94,11 +94,11 @@ public class DisplayOptionsPreferenceFragment extends PreferenceFragment
                         mAutoUpdateFreqsEntries[i] = "";
                         continue;
                     }
-                    if (30 == freq) {
+                    if (WeatherSettings.AUTO_UPDATE_INTERVAL_MINUTES_30 == freq) {
                         mAutoUpdateFreqsEntries[i] = getString(R.string.update_schedule_minetus_summary, String.valueOf(freq));
                     } else if (60 == freq) {
                         mAutoUpdateFreqsEntries[i] = getString(R.string.update_schedule_hour_summary);
-                    } else if ("ru".equals(Locale.getDefault().getLanguage()) && 180 == freq) {
+                    } else if ("ru".equals(Locale.getDefault().getLanguage()) && WeatherSettings.AUTO_UPDATE_INTERVAL_MINUTES_3_HOURS == freq) {
                         mAutoUpdateFreqsEntries[i] = getString(R.string.update_schedule_3hours_summary);
                     } else {
                         // Other values are shown in whole hours by integer division, for example

@@ -97,7 +97,7 @@ public class SimpleWeatherWidgetView {
             Resources resources = mContext.getResources();
             int densityDpi = resources.getConfiguration().densityDpi;
             // Tablets above 360 dpi get the large layout; exactly 360 gets the normal one.
-            if (densityDpi > 360) {
+            if (densityDpi > WeatherUtils.DEFAULT_DISPLAY_SIZE_PAD) {
                 mRemoteViews = new RemoteViews(mContext.getPackageName(),
                         R.layout.widget_white4x1_tablet_large);
             } else {

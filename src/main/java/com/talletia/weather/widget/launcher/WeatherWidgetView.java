@@ -116,7 +116,7 @@ public class WeatherWidgetView {
     private RemoteViews createRemoteViews() {
         if (Utils.isPad(mContext)) {
             // Tablets above 360 dpi get the large layout; exactly 360 uses the normal tablet one.
-            if (mContext.getResources().getConfiguration().densityDpi > 360) {
+            if (mContext.getResources().getConfiguration().densityDpi > WeatherUtils.DEFAULT_DISPLAY_SIZE_PAD) {
                 mRemoteViews = new RemoteViews(mContext.getPackageName(), R.layout
                         .widget_white4x2_tablet_large);
             } else {
