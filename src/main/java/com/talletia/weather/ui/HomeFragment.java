@@ -136,8 +136,7 @@ public class HomeFragment extends Fragment implements IWeatherView {
 
     @Override
     public int getWeatherType() {
-        // -1 is returned as this view's weather type.
-        return -1;
+        return HomePresenter.FAKE_SEARCH_TYPE_FOR_ALL_LOADED;
     }
 
     @Override

@@ -132,7 +132,6 @@ public class CurrentConditionsWidget extends LinearLayout implements IWeatherVie
 
     @Override
     public int getWeatherType() {
-        // This view always asks for weather type 1.
-        return 1;
+        return Weathers.TYPE_CURRENT_CONDITION;
     }
 }

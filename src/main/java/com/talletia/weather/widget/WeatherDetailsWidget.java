@@ -129,8 +129,8 @@ public class WeatherDetailsWidget extends LinearLayout implements IWeatherView {
 
     @Override
     public int getWeatherType() {
-        // Type 1 identifies this view as the details view for the IWeatherView caller.
-        return 1;
+        // The details come from the current conditions.
+        return Weathers.TYPE_CURRENT_CONDITION;
     }
 
 }

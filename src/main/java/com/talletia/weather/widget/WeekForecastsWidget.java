@@ -134,8 +134,7 @@ public class WeekForecastsWidget extends ListView implements IWeatherView {
 
     @Override
     public int getWeatherType() {
-        // Type 2 identifies this view as the daily forecast list for the IWeatherView caller.
-        return 2;
+        return Weathers.TYPE_DAILY_FORECASTS;
     }
 
     static class WeekForecastAdapter extends BaseAdapter {

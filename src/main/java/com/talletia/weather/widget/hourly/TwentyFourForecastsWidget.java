@@ -59,7 +59,7 @@ public class TwentyFourForecastsWidget extends LinearLayout implements IWeatherV
 
     @Override
     public int getWeatherType() {
-        return 4;
+        return Weathers.TYPE_HOURLY_FORECASTS;
     }
 
     @Override
