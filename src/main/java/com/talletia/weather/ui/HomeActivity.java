@@ -37,6 +37,7 @@ import com.talletia.weather.model.IWeatherModel;
 import com.talletia.weather.model.impl.WeatherModelFactory;
 import com.talletia.weather.provider.settings.WeatherSettings;
 import com.talletia.weather.sdk.location.AbstractCityLocation;
+import com.talletia.weather.sdk.location.AbstractCityLocation.LocationState;
 import com.talletia.weather.sdk.location.CityLocationFactory;
 import com.talletia.weather.sdk.model.city.City;
 import com.talletia.weather.sdk.model.city.CityDataRepo;
@@ -913,27 +914,26 @@ public class HomeActivity extends BaseActivity
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.talletia.weather.action.LOCATION_STATUS".equals(action)) {
-                // A missing status extra falls back to 4, which is handled as a failure.
-                int status = intent.getIntExtra("location_status", 4);
+                // A missing status extra is handled as a failure.
+                int status = intent.getIntExtra("location_status", LocationState.LOCATION_FAILURE);
                 City latestLocationCity = intent.getParcelableExtra("location_city");
                 Timber.i("city=" + latestLocationCity + ", status=" + status);
-                // Status 0 is success; 1 and 3 to 6 are failures; 2 means location is disabled;
-                // any other value is ignored.
+                // Any value that is not a LocationState status is ignored.
                 switch (status) {
-                    case 0:
+                    case LocationState.LOCATION_CHANGED:
                         // The located city is read back from the data store rather than taken from
                         // the broadcast extra.
                         City realLocationCity = CityDataRepo.queryLocatedCity(HomeActivity.this);
                         onLocationSuccess(realLocationCity);
                         break;
-                    case 1:
-                    case 3:
-                    case 4:
-                    case 5:
-                    case 6:
+                    case LocationState.LOCATION_TIMEOUT:
+                    case LocationState.NO_PERMISSION:
+                    case LocationState.LOCATION_FAILURE:
+                    case LocationState.USE_LAST_KNOWN_LOCATION:
+                    case LocationState.NOT_FETCH_DATA:
                         onLocationFailure();
                         break;
-                    case 2:
+                    case LocationState.LOCATION_DISABLED:
                         onLocationDisabled();
                         break;
                     default:

@@ -15,6 +15,7 @@ import com.talletia.weather.provider.settings.WeatherSettings;
 import com.talletia.weather.sdk.api.WeatherConfig;
 import com.talletia.weather.sdk.api.WeatherDataFetcher;
 import com.talletia.weather.sdk.location.AbstractCityLocation;
+import com.talletia.weather.sdk.location.AbstractCityLocation.LocationState;
 import com.talletia.weather.sdk.location.CityLocationFactory;
 import com.talletia.weather.sdk.model.city.Cities;
 import com.talletia.weather.sdk.model.city.City;
@@ -139,7 +140,8 @@ public class AutoLocatingJobService extends JobService {
             Timber.i("no location permission");
             return false;
         }
-        // Status codes broadcast: 0 success, 1 timeout, 2 disabled, 3 no permission, 4 other reason
+        // Status codes broadcast: LocationState's success, timeout, disabled, no permission and
+        // failure codes.
         mCityLocation.startLocate(new AbstractCityLocation.CityLocationListener() {
             @Override
             public void onLocationChanged(AbstractCityLocation.LocationState location) {
@@ -149,18 +151,18 @@ public class AutoLocatingJobService extends JobService {
                 }
                 int status = location.getStatus();
                 Timber.i("onLocationChanged status=" + status);
-                // Only status 0 goes on to city lookup, and on a worker thread, because the
+                // Only LOCATION_CHANGED goes on to city lookup, and on a worker thread, because the
                 // network fetch and database work must not run on the callback thread.
-                if (status == 0) {
+                if (status == LocationState.LOCATION_CHANGED) {
                     runOnBackgroundWorker(new Runnable() {
                         @Override
                         public void run() {
                             // Any false result, including an unchanged city, is broadcast as
-                            // status 4.
+                            // LOCATION_FAILURE.
                             if (detectLocation(location, params, true)) {
-                                LocationUtils.sendLocationStatusBroadcast(getApplicationContext(), 0);
+                                LocationUtils.sendLocationStatusBroadcast(getApplicationContext(), LocationState.LOCATION_CHANGED);
                             } else {
-                                LocationUtils.sendLocationStatusBroadcast(getApplicationContext(), 4);
+                                LocationUtils.sendLocationStatusBroadcast(getApplicationContext(), LocationState.LOCATION_FAILURE);
                             }
                             // jobFinished is called on every path with no reschedule, so a failed
                             // run waits for the next schedule call.
@@ -169,7 +171,7 @@ public class AutoLocatingJobService extends JobService {
                     });
                 } else {
                     Timber.i("other reason");
-                    LocationUtils.sendLocationStatusBroadcast(getApplicationContext(), 4);
+                    LocationUtils.sendLocationStatusBroadcast(getApplicationContext(), LocationState.LOCATION_FAILURE);
                     jobFinished(params, false);
                 }
             }
@@ -177,21 +179,21 @@ public class AutoLocatingJobService extends JobService {
             @Override
             public void onLocationDisabled() {
                 Timber.i("onLocationDisabled");
-                LocationUtils.sendLocationStatusBroadcast(getApplicationContext(), 2);
+                LocationUtils.sendLocationStatusBroadcast(getApplicationContext(), LocationState.LOCATION_DISABLED);
                 jobFinished(params, false);
             }
 
             @Override
             public void onNoPermission() {
                 Timber.i("onNoPermission");
-                LocationUtils.sendLocationStatusBroadcast(getApplicationContext(), 3);
+                LocationUtils.sendLocationStatusBroadcast(getApplicationContext(), LocationState.NO_PERMISSION);
                 jobFinished(params, false);
             }
 
             @Override
             public void onTimeout() {
                 Timber.i("onFinish");
-                LocationUtils.sendLocationStatusBroadcast(getApplicationContext(), 1);
+                LocationUtils.sendLocationStatusBroadcast(getApplicationContext(), LocationState.LOCATION_TIMEOUT);
                 jobFinished(params, false);
             }
         });

@@ -44,7 +44,7 @@ public interface IWeather extends IInterface {
             switch (code) {
                 // Code of the standard interface-descriptor query transaction; the reply is just
                 // the descriptor string.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.talletia.weather.model.service.IWeather");
                     return true;
                 case Stub.TRANSACTION_request:

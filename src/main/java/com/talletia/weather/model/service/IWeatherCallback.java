@@ -35,10 +35,10 @@ public interface IWeatherCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
                 // Descriptor query transaction: replies with the interface token only.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.talletia.weather.model.service.IWeatherCallback");
                     return true;
-                case 1:
+                case Stub.TRANSACTION_onResult:
                     data.enforceInterface("com.talletia.weather.model.service.IWeatherCallback");
                     // Fields are read in the order Proxy.onResult writes them: int, string,
                     // presence flag, then the optional ResponseInfo.
@@ -90,7 +90,7 @@ public interface IWeatherCallback extends IInterface {
                     }
                     // Synchronous transact with flags 0, so the caller blocks until the callback's
                     // onResult returns.
-                    boolean status = this.mRemote.transact(1, data, reply, 0);
+                    boolean status = this.mRemote.transact(Stub.TRANSACTION_onResult, data, reply, 0);
                     // An unhandled code falls back to the default implementation when one is set.
                     if (!status && IWeatherCallback.Stub.getDefaultImpl() != null) {
                         IWeatherCallback.Stub.getDefaultImpl().onResult(whichSearch, locationKey, weatherResponse);
