@@ -22,7 +22,7 @@ public interface IWeather extends IInterface {
         static final int TRANSACTION_request = 1;
 
         public Stub() {
-            this.attachInterface(this, "com.talletia.weather.model.service.IWeather");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static IWeather asInterface(IBinder binder) {
@@ -31,7 +31,7 @@ public interface IWeather extends IInterface {
             } else {
                 // Inside the same process the local Stub is returned and called directly;
                 // otherwise calls go through a Proxy over the binder.
-                IInterface iInterface = binder.queryLocalInterface("com.talletia.weather.model.service.IWeather");
+                IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
                 return iInterface != null && iInterface instanceof IWeather ? (IWeather) iInterface : new Stub.Proxy(binder);
             }
         }
@@ -45,10 +45,10 @@ public interface IWeather extends IInterface {
                 // Code of the standard interface-descriptor query transaction; the reply is just
                 // the descriptor string.
                 case IBinder.INTERFACE_TRANSACTION:
-                    reply.writeString("com.talletia.weather.model.service.IWeather");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case Stub.TRANSACTION_request:
-                    data.enforceInterface("com.talletia.weather.model.service.IWeather");
+                    data.enforceInterface(DESCRIPTOR);
                     RequestInfo request = null;
                     // Reads the presence flag written by Proxy.request: 0 means a null request,
                     // anything else means a parceled RequestInfo follows.
@@ -82,7 +82,7 @@ public interface IWeather extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.talletia.weather.model.service.IWeather";
+                return DESCRIPTOR;
             }
 
             public int request(RequestInfo request, IWeatherCallback callback) throws RemoteException {
@@ -91,7 +91,7 @@ public interface IWeather extends IInterface {
 
                 int result;
                 try {
-                    data.writeInterfaceToken("com.talletia.weather.model.service.IWeather");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (request != null) {
                         data.writeInt(1);
                         request.writeToParcel(data, 0);

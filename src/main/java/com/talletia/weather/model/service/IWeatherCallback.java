@@ -14,14 +14,14 @@ public interface IWeatherCallback extends IInterface {
         static final int TRANSACTION_onResult = 1;
 
         public Stub() {
-            this.attachInterface(this, "com.talletia.weather.model.service.IWeatherCallback");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static IWeatherCallback asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             } else {
-                IInterface iInterface = binder.queryLocalInterface("com.talletia.weather.model.service.IWeatherCallback");
+                IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
                 // Same-process callers get the local Stub; others get a Proxy forwarding over the
                 // binder.
                 return iInterface != null && iInterface instanceof IWeatherCallback ? (IWeatherCallback) iInterface : new Stub.Proxy(binder);
@@ -36,10 +36,10 @@ public interface IWeatherCallback extends IInterface {
             switch(code) {
                 // Descriptor query transaction: replies with the interface token only.
                 case IBinder.INTERFACE_TRANSACTION:
-                    reply.writeString("com.talletia.weather.model.service.IWeatherCallback");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case Stub.TRANSACTION_onResult:
-                    data.enforceInterface("com.talletia.weather.model.service.IWeatherCallback");
+                    data.enforceInterface(DESCRIPTOR);
                     // Fields are read in the order Proxy.onResult writes them: int, string,
                     // presence flag, then the optional ResponseInfo.
                     int whichSearch = data.readInt();
@@ -71,7 +71,7 @@ public interface IWeatherCallback extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.talletia.weather.model.service.IWeatherCallback";
+                return DESCRIPTOR;
             }
 
             public void onResult(int whichSearch, String locationKey, ResponseInfo weatherResponse) throws RemoteException {
@@ -79,7 +79,7 @@ public interface IWeatherCallback extends IInterface {
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.talletia.weather.model.service.IWeatherCallback");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(whichSearch);
                     data.writeString(locationKey);
                     if (weatherResponse != null) {
