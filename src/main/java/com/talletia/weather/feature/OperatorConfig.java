@@ -173,11 +173,11 @@ public class OperatorConfig {
     private static boolean checkOperatorProduct(String methodName) {
         try {
             Class configClass = Class.forName(PLATFORM_CONFIG_CLASS);
-            Method isTFVerizonProductMethod =
+            Method checkMethod =
                     configClass.getDeclaredMethod(methodName, new Class[0]);
-            isTFVerizonProductMethod.setAccessible(true);
+            checkMethod.setAccessible(true);
             Object result =
-                    isTFVerizonProductMethod.invoke(configClass.newInstance(), new Object[0]);
+                    checkMethod.invoke(configClass.newInstance(), new Object[0]);
             return (result != null && (Boolean) result);
         } catch (Exception e) {
             e.printStackTrace();
