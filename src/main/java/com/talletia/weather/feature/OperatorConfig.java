@@ -174,10 +174,10 @@ public class OperatorConfig {
         try {
             Class configClass = Class.forName(PLATFORM_CONFIG_CLASS);
             Method checkMethod =
-                    configClass.getDeclaredMethod(methodName, new Class[0]);
+                    configClass.getDeclaredMethod(methodName);
             checkMethod.setAccessible(true);
             Object result =
-                    checkMethod.invoke(configClass.newInstance(), new Object[0]);
+                    checkMethod.invoke(configClass.newInstance());
             return (result != null && (Boolean) result);
         } catch (Exception e) {
             e.printStackTrace();
