@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Map;
 
 import weatherapi.WeatherApiServer;
 
@@ -66,9 +68,21 @@ public abstract class WeatherAppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    /** True when every thread of the app's pools (and WorkManager's and the loaders') waits for work. */
+    private static boolean appThreadsIdle() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey().getName().matches("pool-\\d+-thread-\\d+|ModernAsyncTask #\\d+|WidgetThreadPoolTask #\\d+|WM\\.task-\\d+")
+                    && Arrays.stream(thread.getValue()).noneMatch(frame -> frame.getMethodName().equals("getTask"))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @After
     public void clearProcessState() throws Exception {
-        ShadowLooper.idleMainLooper();
+        // A task still running at the end could write into the next test's store.
+        waitFor(WeatherAppTestBase::appThreadsIdle);
         for (String[] singleton : new String[][] {
                 {"com.talletia.weather.provider.settings.WeatherSettings", "sInstance"},
                 {"com.talletia.weather.sdk.api.WeatherConfig", "sInstance"},
