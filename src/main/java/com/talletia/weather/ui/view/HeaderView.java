@@ -74,7 +74,7 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener, 
         }
 
         City city = mCities.get(mPosition);
-        // An isLocation value of exactly 1 marks the located city; any other value hides the flag.
+        // Only City.LOCATION marks the located city; any other value hides the flag.
         boolean isLocCity = (city.getIsLocation() == City.LOCATION);
         if (mCityName != null) {
             // Only the part before the first ", " is shown, so "Paris, France" displays as
