@@ -205,53 +205,29 @@ public class CityProvider extends ContentProvider {
             Cursor c = db.query(CityColumns.TABLE_NAME,
                     new String[] {"_id", "city_order"}, null, null, null, null, "city_order ASC");
 
-            if (isLocation) {
-                ContentValues values = new ContentValues();
-                values.put("city_order", 1);
-                db.update(CityColumns.TABLE_NAME, values, "_id =?", new String[] {String.valueOf(rowId)});
-
-                if (c != null) {
-                    int count = 1;
-                    while (c.moveToNext()) {
-                        int id = c.getInt(0);
-                        if (id == rowId) {
-                            // The new row already holds 1; skipping it keeps the others starting
-                            // at 2.
-                            continue;
-                        }
-
-                        int order = ++count;
-                        values = new ContentValues();
-                        values.put("city_order", order);
-                        db.update(CityColumns.TABLE_NAME, values, "_id =?",
-                                new String[]{String.valueOf(id)});
+            // The other rows are numbered in their current order, from 2 after a location city
+            // and from 1 otherwise, which closes any gap a delete left.
+            int count = isLocation ? 1 : 0;
+            if (c != null) {
+                while (c.moveToNext()) {
+                    int id = c.getInt(0);
+                    if (id == rowId) {
+                        continue;
                     }
-                    c.close();
-                }
-            } else {
-                int order = 1;
-                if (c != null) {
-                    // The other rows are numbered 1, 2, ... in their current order, which closes
-                    // any gap a delete left, and the new row goes after them.
-                    int count = 0;
-                    while (c.moveToNext()) {
-                        int id = c.getInt(0);
-                        if (id == rowId) {
-                            continue;
-                        }
-                        ContentValues values = new ContentValues();
-                        values.put("city_order", ++count);
-                        db.update(CityColumns.TABLE_NAME, values, "_id =?",
-                                new String[]{String.valueOf(id)});
-                    }
-                    order = count + 1;
-                    c.close();
-                }
 
-                ContentValues values = new ContentValues();
-                values.put("city_order", order);
-                db.update(CityColumns.TABLE_NAME, values, "_id =?", new String[] {String.valueOf(rowId)});
+                    int order = ++count;
+                    ContentValues values = new ContentValues();
+                    values.put("city_order", order);
+                    db.update(CityColumns.TABLE_NAME, values, "_id =?",
+                            new String[]{String.valueOf(id)});
+                }
+                c.close();
             }
+
+            // A location city goes first; any other new row goes after the others.
+            ContentValues values = new ContentValues();
+            values.put("city_order", isLocation ? 1 : count + 1);
+            db.update(CityColumns.TABLE_NAME, values, "_id =?", new String[] {String.valueOf(rowId)});
         }
     }
 
