@@ -38,7 +38,6 @@ public class OuterScreenWeatherWidgetView {
         mRemoteViews = createRemoteViews();
         if (mCities != null && mCities.size() > 0) {
             City city = mCities.get(0);
-            updateCityName(city);
 
             Weathers weathers = city.getWeathers();
             // Without current conditions, the city name is shown over the placeholders, and a tap
@@ -49,9 +48,10 @@ public class OuterScreenWeatherWidgetView {
                 setOpenPhoneOnClickPendingIntent(city, weather);
             } else {
                 onNoData();
-                updateCityName(city);
                 setOpenPhoneOnClickPendingIntent(city, null);
             }
+            // Set last, so it replaces the placeholder name that onNoData writes.
+            updateCityName(city);
         } else {
             onNoData();
             // An empty or null list always gets the open-phone click intent, since there is
